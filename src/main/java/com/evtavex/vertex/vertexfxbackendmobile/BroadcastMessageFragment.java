@@ -1,0 +1,160 @@
+/*
+ * Lets a user write a title and message for one client and send them to the backend as a
+ * broadcast. The client comes from the "ClientInfo" argument read in onCreateView, and init wires
+ * the send button, which checks both fields and starts the broadcastMessage task. That task builds
+ * a query URL and calls the shared HttpClientService off the UI thread. It then returns to the
+ * accounts screen for the same client, whatever the response was.
+ */
+package com.evtavex.vertex.vertexfxbackendmobile;
+
+import LorriDor.TreeModal;
+
+import Utilities.Constants;
+import Utilities.HttpClientService;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+public class BroadcastMessageFragment extends Fragment implements MainActivity.OnBackPressedListener {
+
+    private HttpClientService httpClientService;
+    private TreeModal clientInfo;
+    private int selectedClientId;
+    private View rootView;
+    EditText etTitle,etMessage;
+
+    Button btnSend;
+
+    public BroadcastMessageFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The HTTP service is created before any view exists, so the task started from the send
+        // button always finds it set.
+        httpClientService = new HttpClientService();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_broadcastmessage, null);
+        getActivity().setTitle(" Broadcast Message");
+        // Requires an argument bundle holding a serializable TreeModal under "ClientInfo"; a
+        // missing bundle or entry ends in a NullPointerException here or on the next line.
+        clientInfo = (TreeModal) getArguments().getSerializable("ClientInfo");
+        selectedClientId = clientInfo.ClientID;
+        //Init here
+        init();
+
+
+        return rootView;
+    }
+
+    private void init() {
+        etMessage = (EditText) rootView.findViewById(R.id.etMessage);
+        etTitle = (EditText) rootView.findViewById(R.id.etTitle);
+
+        btnSend = (Button) rootView.findViewById(R.id.btnSend);
+
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Length is checked after trimming, so " a " counts as one character and is
+                // rejected; the text passed to the task below is the untrimmed input.
+                if(etTitle.getText().toString().trim().length() < 2){
+                    Toast.makeText(getContext(), "Please enter valid Title", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if(etMessage.getText().toString().trim().length() < 2){
+                    Toast.makeText(getContext(), "Please enter valid Message", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                new broadcastMessage(etTitle.getText().toString(),etMessage.getText().toString()).execute();
+            }
+        });
+    }
+
+    /**
+     * Opens AccountFragment in client mode, with "from" set to "Client" and the id passed as a
+     * string under "NewClientId", replacing whatever is in main_frame.
+     */
+    private void gotoAccountsPage(int clientId) {
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        Bundle b = new Bundle();
+        b.putString("from", "Client");
+        b.putString("NewClientId", Integer.toString(clientId));
+        Fragment fragment = new AccountFragment();
+        fragment.setArguments(b);
+        ft.replace(R.id.main_frame, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back navigation always returns to the account list of the client this message was for.
+        gotoAccountsPage(selectedClientId);
+    }
+
+    private class broadcastMessage extends AsyncTask<Void, Void ,String>{
+
+        String title,message;
+        int sessionType;
+
+        public broadcastMessage(String title, String message) {
+            this.title = title;
+            this.message = message;
+        }
+
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            // The URL carries the client id, title and message as query parameters of the
+            // BroadcastMessage endpoint.
+            String strApiURL = Constants.API_END_POINT + "/BroadcastMessage?ClientID="
+                    + selectedClientId + "&Title=" + title + "&Message=" + message;
+
+            strApiURL.replaceAll(" ", "%20");
+            Log.e("Calling", "" + strApiURL);
+            String response = "";
+            // Any exception from the call is printed and the empty string is returned instead, so
+            // onPostExecute still runs.
+            try {
+                response = httpClientService.processAPICall(strApiURL);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            Log.e("RESULT", "" + s);
+            // Runs on the UI thread after the call and navigates back to the client's accounts,
+            // whether the call succeeded, failed or returned empty.
+            onBackPressed();
+        }
+    }
+}
