@@ -316,7 +316,7 @@ public class AccountFragment extends Fragment {
                                 break;
                             case R.id.editBroadcast:
                                 setFragment(new BroadcastMessageFragment(), "Update", clientInfo, accountId);
-                                // no break: continues into the transfer below
+                                break;
                             case R.id.transferHere:
                                 new transferClient(transferClientId, clientInfo.ClientID, false, getPrivateKey()).execute();
                                 break;

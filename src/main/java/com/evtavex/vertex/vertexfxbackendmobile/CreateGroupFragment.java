@@ -136,7 +136,7 @@ public class CreateGroupFragment extends Fragment implements MainActivity.OnBack
         groupModal.Email = mGroupEmailView.getText().toString();
         groupModal.Address = mGroupAddressView.getText().toString();
         groupModal.ReadOnlyLogin = mGroupReadOnly.isChecked();
-        groupModal.ForceChangePassword = mGroupForceToChangePassword.isChecked();
+        groupModal.ChangePW = mGroupForceToChangePassword.isChecked();
 
         return groupModal;
     }

@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
             String xml = "";
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://203.0.113.10/webtrader/ServerDetails.xml");
+                HttpGet httpGet = new HttpGet(System.getProperty("backoffice.serverList", "http://203.0.113.10/webtrader/ServerDetails.xml"));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 StatusLine statusLine = httpResponse.getStatusLine();
                 int statusCode = statusLine.getStatusCode();

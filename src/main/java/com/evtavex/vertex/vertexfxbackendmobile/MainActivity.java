@@ -192,6 +192,8 @@ public class MainActivity extends AppCompatActivity {
                 ((CreateGroupFragment) f).onBackPressed();
             else if (f != null && f instanceof CreateOfficeFragment)
                 ((CreateOfficeFragment) f).onBackPressed();
+            else if (f != null && f instanceof BroadcastMessageFragment)
+                ((BroadcastMessageFragment) f).onBackPressed();
             else {
                 super.onBackPressed();
             }

@@ -183,8 +183,8 @@ public class QuotesFragment extends Fragment {
                                 // kept.
                                 String quoteTime = dynamicTickTime.substring(dynamicTickTime.indexOf(" ") + 1);
                                 quotesModal.lastQuoteTime = quoteTime;
-                                quotesModal.high = "High: " + eachSymbolData.getString("L");
-                                quotesModal.low = "Low: " + eachSymbolData.getString("H");
+                                quotesModal.high = "High: " + eachSymbolData.getString("H");
+                                quotesModal.low = "Low: " + eachSymbolData.getString("L");
                                 String bid = eachSymbolData.getString("B");
                                 // The background turns green when the new bid is higher and red
                                 // when it is lower. If the price is unchanged, the previous color

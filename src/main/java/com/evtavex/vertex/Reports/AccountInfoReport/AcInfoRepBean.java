@@ -20,7 +20,7 @@ public class AcInfoRepBean {
     @SerializedName("ReadOnly")
     @Expose
     private String ReadOnly;
-    @SerializedName("TelPW")
+    @SerializedName("TelPw")
     @Expose
     private String TelPw;
     /**

@@ -163,13 +163,13 @@ public class DetailedOpenPosRepActivity extends BaseActivity {
         } else {
             url = url + "&SymbolID=" + seledtedId;
         }
-        // The B/S text maps to All = 0, Buy = 1, Sale = -1. Any other text stops the request with
+        // The B/S text maps to All = 0, Buy = 1, Sell = -1. Any other text stops the request with
         // a toast, and nothing is sent.
         if (tvBs.getText().toString().equalsIgnoreCase("All")) {
             url = url + "&PositionType=" + 0;
         } else if (tvBs.getText().toString().equalsIgnoreCase("Buy")) {
             url = url + "&PositionType=" + 1;
-        } else if (tvBs.getText().toString().equalsIgnoreCase("Sale")) {
+        } else if (tvBs.getText().toString().equalsIgnoreCase("Sell")) {
             url = url + "&PositionType=" + -1;
         } else {
             Toast.makeText(DetailedOpenPosRepActivity.this, "Please select valid BS type", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,56 @@
+package DataAdapters.TreeStructure;
+
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evtavex.vertex.vertexfxbackendmobile.AccountFragment;
+import com.evtavex.vertex.vertexfxbackendmobile.R;
+
+/**
+ * Row of a node without children: its label, indented by depth.
+ */
+public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_tree_file;
+    }
+
+    @Override
+    public boolean canBind(TreeNode node) {
+        return node.isLeaf();
+    }
+
+    @Override
+    public ViewHolder provideViewHolder(View itemView) {
+        return new ViewHolder(itemView);
+    }
+
+    @Override
+    public void bindView(ViewHolder holder, TreeNode node) {
+        View itemView = holder.itemView;
+        int indent = (int) (24 * itemView.getResources().getDisplayMetrics().density);
+        itemView.setPadding(node.getHeight() * indent, itemView.getPaddingTop(),
+                itemView.getPaddingRight(), itemView.getPaddingBottom());
+        holder.tvName.setText(((GroupNode) node.getContent()).name);
+        if (node.isFocus()) {
+            // Tells AccountFragment's scrolling that the searched node is now on screen.
+            AccountFragment.isFocusableNodeFound = true;
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.gold));
+        } else {
+            itemView.setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvName;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            tvName = itemView.findViewById(R.id.tv_name);
+        }
+    }
+}
