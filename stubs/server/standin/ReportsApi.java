@@ -206,12 +206,12 @@ public class ReportsApi {
     }
 
     /** The lone row the display screens read as an error. */
-    private static String error(int code) {
+    static String error(int code) {
         return d(Collections.singletonList(row("ClientID", code)));
     }
 
     /** The node, when it is in the caller's tree and not in history; else null. */
-    private static State.Node inTree(State state, BackOfficeStandIn.Request r, int id) {
+    static State.Node inTree(State state, BackOfficeStandIn.Request r, int id) {
         for (State.Node node : state.subtree(r.session.clientId)) {
             if (node.id == id) return node;
         }
@@ -279,11 +279,11 @@ public class ReportsApi {
         }
     }
 
-    private static String format(Date date) {
+    static String format(Date date) {
         return new SimpleDateFormat(DATE_FORMAT).format(date);
     }
 
-    private static Date parse(String text) {
+    static Date parse(String text) {
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
         format.setLenient(false);
         try {

@@ -83,6 +83,9 @@ public class State {
         public double lots, price;
         public Date time;
         public String status = "Accepted", who = "SYSTEM", orderType = "Open Position";
+        /** the position the order opened or closed */
+        public long ticket;
+        public String ip = "127.0.0.1";
     }
 
     public static class MoneyTrans {
@@ -101,6 +104,7 @@ public class State {
         public String type = "", action = "New", buySell = "", who = "Dealer", description = "";
         public double amount, lots, price;
         public Date time;
+        public String ip = "127.0.0.1";
     }
 
     public static class Session {
@@ -215,6 +219,7 @@ public class State {
             marketOrder.lots = p.lots;
             marketOrder.price = p.openPrice;
             marketOrder.time = p.openTime;
+            marketOrder.ticket = p.ticket;
             marketOrders.add(marketOrder);
         }
         for (Position p : positions) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.AccountFragment;
 import com.evtavex.vertex.vertexfxbackendmobile.BroadcastMessageFragment;
 import com.evtavex.vertex.vertexfxbackendmobile.CreateAccountFragment;
@@ -63,13 +64,10 @@ public class AccountsTest extends AppTestSupport {
     public void searchOpensTheTreeAtTheClient() {
         MainActivity main = accounts();
         AutoCompleteTextView search = main.findViewById(R.id.tree_client_info_auto);
-        boolean got = search.requestFocus();
-        System.out.println("DEBUG focus " + got + " " + search.isFocused() + " " + main.getCurrentFocus() + " shown=" + search.isShown() + " w=" + search.getWidth() + " touch=" + search.isInTouchMode() + " fitm=" + search.isFocusableInTouchMode() + " hasWF=" + main.hasWindowFocus());
+        // the device's focus, which Robolectric keeps apart from the views
+        shadowOf(main).setCurrentFocus(search);
         search.setText("2003");
         waitUntil("the matching entry", () -> search.getAdapter().getCount() == 1);
-        for (android.view.ViewParent p = search.getParent(); p != null; p = p.getParent()) System.out.println("DEBUG up " + p.getClass().getSimpleName() + " " + (p instanceof android.view.ViewGroup ? ((android.view.ViewGroup) p).getFocusedChild() : null));
-        System.out.println("DEBUG decor " + main.getWindow().getDecorView() + " " + main.getWindow().getDecorView().findFocus() + " " + main.getWindow().getCurrentFocus());
-        System.out.println("DEBUG focus2 " + search.isFocused() + " " + main.getCurrentFocus());
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         main.findViewById(R.id.searchTree).performClick();
         assertEquals("2003: Mary", focused(main));
@@ -275,7 +273,7 @@ public class AccountsTest extends AppTestSupport {
         form.findViewById(R.id.client_create).performClick();
         TextView status = form.findViewById(R.id.client_status_msg);
         waitUntil("the answer", () -> status.getText().length() > 0);
-        assertEquals("Creating the Client failed, due to Invalid username", status.getText().toString());
+        assertEquals("Creating the Client failed, due to " + ErrorConstants.InvalidUsername, status.getText().toString());
         assertTrue(shownFragment(main) instanceof CreateClientFragment);
     }
 

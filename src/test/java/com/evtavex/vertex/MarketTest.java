@@ -135,7 +135,8 @@ public class MarketTest extends AppTestSupport {
         assertEquals(List.of("15/01/2024 00:00:00", "15/01/2024 23:59:00"), texts(period.getWindow().getDecorView(), R.id.from_date, R.id.to_date));
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         main.findViewById(R.id.fetchData).performClick();
-        waitUntil("the custom period", () -> rows.getCount() == 1 && texts(rows, 0, R.id.settled_symbol).get(0).equals("USDJPY"));
+        try { waitUntil("the custom period", () -> rows.getCount() == 1 && texts(rows, 0, R.id.settled_symbol).get(0).equals("USDJPY")); }
+        catch (AssertionError e) { System.err.println("DBG " + rows.getCount() + " " + texts(rows, 0, R.id.settled_symbol) + texts(rows, 1, R.id.settled_symbol) + ((Spinner) main.findViewById(R.id.settle_period_info)).getSelectedItemPosition() + ShadowDialog.getLatestDialog() + ShadowDialog.getShownDialogs() + " " + ((TextView) main.findViewById(R.id.settled_status_no_data)).getText()); throw e; }
         assertEquals("50000.0", texts(rows, 0, R.id.settled_net_pl).get(0));
     }
 
@@ -188,8 +189,7 @@ public class MarketTest extends AppTestSupport {
         View form = bottom(main, R.id.bottom_navigation_money_management, R.id.submit).getRootView();
         AutoCompleteTextView accounts = form.findViewById(R.id.accountid_client_info_auto);
         waitUntil("the accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 1);
-        accounts.requestFocus();
-        System.err.println("FOCUS " + (accounts.getRootView() == main.getWindow().getDecorView()) + " " + main.getWindow().getDecorView().findFocus() + " " + main.getWindow().getCurrentFocus() + " " + main.getWindow());
+        shadowOf(main).setCurrentFocus(accounts);
         accounts.setText(account);
         waitUntil("the matching account", () -> accounts.getAdapter().getCount() == 1);
         accounts.getOnItemClickListener().onItemClick(null, null, 0, 0);

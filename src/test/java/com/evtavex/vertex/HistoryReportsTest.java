@@ -1,0 +1,235 @@
+package com.evtavex.vertex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import Utilities.Constants;
+import Utilities.HttpClientService;
+
+import com.evtavex.vertex.Reports.LoginHistoryReport.LoginHistoryRepActivity;
+import com.evtavex.vertex.Reports.LoginHistoryReport.LoginHistoryReportDisplayActivity;
+import com.evtavex.vertex.Reports.MarketOrderHistoryReport.MarketOrderHistoryDisplayActivity;
+import com.evtavex.vertex.Reports.MarketOrderHistoryReport.MarketOrderHistoryRepActivity;
+import com.evtavex.vertex.Reports.MoneyTransReport.MoneyTransRepActivity;
+import com.evtavex.vertex.Reports.MoneyTransReport.MoneyTransRepDisplayActivity;
+import com.evtavex.vertex.Reports.SMSReport.SmsRepActivity;
+import com.evtavex.vertex.Reports.SMSReport.SmsRepDisplayActivity;
+import com.evtavex.vertex.Reports.SymbolLotsReport.SymbolLotRepDisplayActivity;
+import com.evtavex.vertex.Reports.SymbolLotsReport.SymbolLotsRep;
+import com.evtavex.vertex.Reports.SymbolTypeReport.SymbolTypeRepDisplayActivity;
+import com.evtavex.vertex.Reports.SymbolTypeReport.SymbolTypesRepActivity;
+import com.evtavex.vertex.Reports.TransactionLogReport.TransactionLogRepDisplayActivity;
+import com.evtavex.vertex.Reports.TransactionLogReport.TransactionLogReportActivity;
+import com.evtavex.vertex.Utils.Utils;
+import com.evtavex.vertex.vertexfxbackendmobile.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** Jobs 27-29 and 33-36: the history reports, from the drawer's Reports through each form to its display screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryReportsTest extends AppTestSupport {
+    private static final long HOUR = 3600000L;
+
+    @Test
+    public void loginHistoryListsTheDealersLogin() {
+        Activity form = openReport(R.id.tvLoginHistory, LoginHistoryRepActivity.class);
+        pick(form, R.id.acAccountId, "Head Office");
+        choose(form, R.id.spnSuccessFail, R.id.tvSuccessFail, "Succeeded login");
+        Activity display = submit(form, LoginHistoryReportDisplayActivity.class);
+        assertEquals(List.of("dealer"), column(display, R.id.tvUserName));
+        assertEquals(List.of("Succeeded"), column(display, R.id.tvSucceesFail));
+        assertEquals(List.of("Dealer"), column(display, R.id.tvDealerClient));
+    }
+
+    @Test
+    public void loginHistoryOfFailedLoginsShowsTheErrorTextWhenThereAreNone() {
+        Activity form = openReport(R.id.tvLoginHistory, LoginHistoryRepActivity.class);
+        pick(form, R.id.acAccountId, "Head Office");
+        choose(form, R.id.spnSuccessFail, R.id.tvSuccessFail, "Failed login");
+        Activity display = submit(form, LoginHistoryReportDisplayActivity.class);
+        TextView error = display.findViewById(R.id.tvError);
+        assertEquals("Request returned 0 data in list", error.getText().toString());
+        assertEquals(View.GONE, display.findViewById(R.id.rvReports).getVisibility());
+    }
+
+    @Test
+    public void moneyTransactionsListADepositOfTheDay() {
+        Activity form = openReport(R.id.tvMoneyTrans, MoneyTransRepActivity.class);
+        deposit(2003, 250);
+        type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
+        pick(form, R.id.acAccountId, "Retail");
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.HOUR_OF_DAY, -1);
+        pickTime(form, R.id.etSelectFromTime, from);
+        form.findViewById(R.id.rbDaily).performClick();
+        Activity display = submit(form, MoneyTransRepDisplayActivity.class);
+        assertEquals(List.of("2003"), column(display, R.id.tvAccount));
+        assertEquals(List.of("Deposit"), column(display, R.id.tvType));
+        assertEquals(List.of("250.00"), column(display, R.id.tvAmount));
+    }
+
+    @Test
+    public void marketOrdersHistoryListsTheSells() {
+        Activity form = openReport(R.id.tvMarketOrder, MarketOrderHistoryRepActivity.class);
+        pick(form, R.id.acAccountId, "Head Office");
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - 96 * HOUR)));
+        choose(form, R.id.spnBS, R.id.tvBS, "Sell");
+        Activity display = submit(form, MarketOrderHistoryDisplayActivity.class);
+        assertEquals(List.of("2003", "2001"), column(display, R.id.tvAccount));
+        assertEquals(List.of("Sell 2.0 XAUUSD", "Sell 1.0 USDJPY"), column(display, R.id.tvTrade));
+        assertEquals(List.of("Accepted", "Accepted"), column(display, R.id.tvStatus));
+    }
+
+    @Test
+    public void symbolTypesTotalTheDealsClosedInThePeriod() {
+        Activity form = openReport(R.id.tvSymbolTypes, SymbolTypesRepActivity.class);
+        pick(form, R.id.acAccountId, "Head Office");
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - HOUR)));
+        Activity display = submit(form, SymbolTypeRepDisplayActivity.class);
+        assertEquals(List.of("2003"), column(display, R.id.tvAccount));
+        assertEquals(List.of("Currencies"), column(display, R.id.tvType));
+        // Mary's 2 lots of EURUSD from 1.0980 to 1.1000
+        assertEquals(List.of("400.00"), column(display, R.id.tvPl));
+    }
+
+    @Test
+    public void symbolLotsTotalTheDealsClosedPerSymbol() {
+        Activity form = openReport(R.id.tvSymbolLots, SymbolLotsRep.class);
+        pick(form, R.id.acAccountId, "Retail");
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - 48 * HOUR)));
+        Activity display = submit(form, SymbolLotRepDisplayActivity.class);
+        assertEquals(List.of("2001", "2003"), column(display, R.id.tvAccount));
+        assertEquals(List.of("USDJPY", "EURUSD"), column(display, R.id.tvSymbol));
+        assertEquals(List.of("01.00", "02.00"), column(display, R.id.tvAmount));
+    }
+
+    @Test
+    public void smsReportListsTheMessagesSentToTheClients() {
+        Activity form = openReport(R.id.tvSms, SmsRepActivity.class);
+        pick(form, R.id.acAccountId, "Head Office");
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - 2 * HOUR)));
+        Activity display = submit(form, SmsRepDisplayActivity.class);
+        assertEquals(List.of("John Smith"), column(display, R.id.tvClient));
+        assertEquals(List.of("+1 555 0111"), column(display, R.id.tvMobile));
+        assertEquals(List.of("Sent"), column(display, R.id.tvStatus));
+    }
+
+    @Test
+    public void transactionLogListsTheMoneyTransactionsOfTheDay() {
+        Activity form = openReport(R.id.tvTransactionLog, TransactionLogReportActivity.class);
+        deposit(2003, 250);
+        type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
+        pick(form, R.id.acAccountId, "Retail");
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - HOUR)));
+        choose(form, R.id.spnType, R.id.tvType, "DP/WD/AJ/CI/CO");
+        Activity display = submit(form, TransactionLogRepDisplayActivity.class);
+        assertEquals(List.of("2003"), column(display, R.id.tvAccount));
+        assertEquals(List.of("Money Transaction"), column(display, R.id.tvType));
+        assertEquals(List.of("250.00"), column(display, R.id.tvAmount));
+    }
+
+    @Test
+    public void theFormsAskForTheTimesAndTheirFilters() {
+        Activity form = openReport(R.id.tvMarketOrder, MarketOrderHistoryRepActivity.class);
+        type(form, R.id.etSelectFromTime, "1/1");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter Valid From Time", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date()));
+        type(form, R.id.etSelectToTime, "");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter Valid To Time", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
+        type(form, R.id.atvOrder, " ");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Valid Order Id", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    /** A deposit as money management makes it, through the app's client, to the stand-in. */
+    private static void deposit(long accountId, double amount) {
+        new HttpClientService().processAPICall(Constants.API_END_POINT + "/MoneyTrans?AccountID=" + accountId
+                + "&TransType=1&Amount=" + amount + "&Description=Top up&UserDefinedDate=");
+    }
+
+    /** Taps the time field and sets the day, then the hour and minute, in the dialogs it opens. */
+    private static void pickTime(Activity form, int id, Calendar time) {
+        form.findViewById(id).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types into the picker until one entry is left, and taps it. */
+    private static void pick(Activity form, int id, String text) {
+        AutoCompleteTextView field = form.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        waitUntil("the one entry matching " + text, () -> field.getAdapter().getCount() == 1);
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    /** Selects the label in the spinner; the label's TextView shows it once the spinner has laid out. */
+    @SuppressWarnings("unchecked")
+    private static void choose(Activity form, int spinnerId, int labelId, String label) {
+        Spinner spinner = form.findViewById(spinnerId);
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(label));
+        TextView shown = form.findViewById(labelId);
+        waitUntil(label + " chosen", () -> {
+            idleFor(20);
+            return label.equals(shown.getText().toString());
+        });
+    }
+
+    private static void type(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** Taps Submit and returns the display screen once it shows its rows or its error text. */
+    private static <T extends Activity> T submit(Activity form, Class<T> displayClass) {
+        form.findViewById(R.id.btnSubmit).performClick();
+        T display = follow(form, displayClass);
+        RecyclerView list = display.findViewById(R.id.rvReports);
+        TextView error = display.findViewById(R.id.tvError);
+        waitUntil("the report", () -> list.getAdapter() != null || error.getVisibility() == View.VISIBLE);
+        return display;
+    }
+
+    /** The text of that view in each row of the list. */
+    private static List<String> column(Activity display, int id) {
+        RecyclerView list = display.findViewById(R.id.rvReports);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView view = list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+}
