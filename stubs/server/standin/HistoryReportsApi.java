@@ -25,25 +25,26 @@ import static standin.ReportsApi.format;
 
 public class HistoryReportsApi {
     /** MarketOrdersHistoryReport's TransType codes and the State.MarketOrder order types they stand for */
-    static final List<String> ORDER_CODES = Arrays.asList("OP", "CP", "DL");
-    static final List<String> ORDER_TYPES = Arrays.asList("Open Position", "Close Position", "Delivery Order");
+    private static final List<String> ORDER_CODES = Arrays.asList("OP", "CP", "DL");
+    private static final List<String> ORDER_TYPES = Arrays.asList("Open Position", "Close Position", "Delivery Order");
     /** its Status codes and the State.MarketOrder statuses they stand for */
-    static final List<Integer> STATUS_CODES = Arrays.asList(20, 21, 44, 45);
-    static final List<String> STATUSES = Arrays.asList("Accepted", "Invalid Price", "Price changed - Timer expired",
+    private static final List<Integer> STATUS_CODES = Arrays.asList(20, 21, 44, 45);
+    private static final List<String> STATUSES = Arrays.asList("Accepted", "Invalid Price", "Price changed - Timer expired",
             "Price changed - client rejected");
     /** TransactionLogReport's Trans codes are the place in this list plus one */
-    static final List<String> ACTIONS = Arrays.asList("New", "Update", "Delete");
+    private static final List<String> ACTIONS = Arrays.asList("New", "Update", "Delete");
     /** and its BuySell codes */
-    static final List<String> SIDES = Arrays.asList("Sell Stop", "Sell", "", "Buy", "Buy Stop");
+    private static final List<String> SIDES = Arrays.asList("Sell Stop", "Sell", "", "Buy", "Buy Stop");
     /** MoneyTransReport's periods, TransType 2 to 5, back from ToDate */
-    static final int[] PERIODS = {Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
+    private static final int[] PERIODS = {Calendar.DATE, Calendar.WEEK_OF_YEAR, Calendar.MONTH, Calendar.YEAR};
 
     static void register(BackOfficeStandIn standIn) {
         State state = standIn.state;
 
         // ClientID, FromDate, ToDate, IP and Username ("" quoted, or nothing: all), API (-1 all, 1 API, 0 non-API),
         // Status (-1 all, 0 succeeded, 1 failed), WhoType (0 all, 1 dealer, 2 client), WhoID (0 all, or a client's
-        // account). The display screen drops a first row of Status 0 or below, so the rows follow one of Status 0.
+        // account); every login here is a non-API one. The display screen drops a first row of Status 0 or below, so
+        // the rows follow one of Status 0.
         standIn.add("LoginHistoryReport", r -> {
             Scope scope = new Scope(state, r);
             if (scope.error < 0) return loginError(scope.error);

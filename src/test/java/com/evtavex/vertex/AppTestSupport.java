@@ -15,9 +15,12 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,8 @@ import com.evtavex.vertex.vertexfxbackendmobile.MainActivity;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -160,5 +165,55 @@ public abstract class AppTestSupport {
         waitUntil("the reports' symbols and clients", () -> !loading.isShowing());
         reports.findViewById(entryId).performClick();
         return follow(reports, form);
+    }
+
+    /** Types into the picker until one entry is left, and taps it. */
+    protected static void pick(Activity form, int id, String text) {
+        AutoCompleteTextView field = form.findViewById(id);
+        waitUntil("the entries of the picker", () -> field.getAdapter() != null);
+        field.requestFocus();
+        field.setText(text);
+        waitUntil("the one entry matching " + text, () -> field.getAdapter().getCount() == 1);
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    /** Selects the label in the spinner; the label's TextView shows it once the spinner has laid out. */
+    @SuppressWarnings("unchecked")
+    protected static void choose(Activity form, int spinnerId, int labelId, String label) {
+        Spinner spinner = form.findViewById(spinnerId);
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(label));
+        TextView shown = form.findViewById(labelId);
+        waitUntil(label + " chosen", () -> {
+            idleFor(20);
+            return label.equals(shown.getText().toString());
+        });
+    }
+
+    protected static void type(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** Taps Submit and returns the display screen once it shows its rows or its error text. */
+    protected static <T extends Activity> T submit(Activity form, Class<T> displayClass) {
+        form.findViewById(R.id.btnSubmit).performClick();
+        T display = follow(form, displayClass);
+        RecyclerView list = display.findViewById(R.id.rvReports);
+        TextView error = display.findViewById(R.id.tvError);
+        waitUntil("the report", () -> list.getAdapter() != null || error.getVisibility() == View.VISIBLE);
+        return display;
+    }
+
+    /** The text of that view in each row of the list. */
+    protected static List<String> column(Activity display, int id) {
+        RecyclerView list = display.findViewById(R.id.rvReports);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView view = list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+            texts.add(view.getText().toString());
+        }
+        return texts;
     }
 }

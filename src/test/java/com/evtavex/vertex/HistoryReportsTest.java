@@ -8,12 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,7 +37,6 @@ import com.evtavex.vertex.Reports.TransactionLogReport.TransactionLogReportActiv
 import com.evtavex.vertex.Utils.Utils;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -80,9 +74,6 @@ public class HistoryReportsTest extends AppTestSupport {
         deposit(2003, 250);
         type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
         pick(form, R.id.acAccountId, "Retail");
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.HOUR_OF_DAY, -1);
-        pickTime(form, R.id.etSelectFromTime, from);
         form.findViewById(R.id.rbDaily).performClick();
         Activity display = submit(form, MoneyTransRepDisplayActivity.class);
         assertEquals(List.of("2003"), column(display, R.id.tvAccount));
@@ -118,7 +109,9 @@ public class HistoryReportsTest extends AppTestSupport {
     public void symbolLotsTotalTheDealsClosedPerSymbol() {
         Activity form = openReport(R.id.tvSymbolLots, SymbolLotsRep.class);
         pick(form, R.id.acAccountId, "Retail");
-        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - 48 * HOUR)));
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -2);
+        pickTime(form, R.id.etSelectFromTime, from);
         Activity display = submit(form, SymbolLotRepDisplayActivity.class);
         assertEquals(List.of("2001", "2003"), column(display, R.id.tvAccount));
         assertEquals(List.of("USDJPY", "EURUSD"), column(display, R.id.tvSymbol));
@@ -179,57 +172,10 @@ public class HistoryReportsTest extends AppTestSupport {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
         TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
         clock.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
         clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Types into the picker until one entry is left, and taps it. */
-    private static void pick(Activity form, int id, String text) {
-        AutoCompleteTextView field = form.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        waitUntil("the one entry matching " + text, () -> field.getAdapter().getCount() == 1);
-        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-    }
-
-    /** Selects the label in the spinner; the label's TextView shows it once the spinner has laid out. */
-    @SuppressWarnings("unchecked")
-    private static void choose(Activity form, int spinnerId, int labelId, String label) {
-        Spinner spinner = form.findViewById(spinnerId);
-        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(label));
-        TextView shown = form.findViewById(labelId);
-        waitUntil(label + " chosen", () -> {
-            idleFor(20);
-            return label.equals(shown.getText().toString());
-        });
-    }
-
-    private static void type(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    /** Taps Submit and returns the display screen once it shows its rows or its error text. */
-    private static <T extends Activity> T submit(Activity form, Class<T> displayClass) {
-        form.findViewById(R.id.btnSubmit).performClick();
-        T display = follow(form, displayClass);
-        RecyclerView list = display.findViewById(R.id.rvReports);
-        TextView error = display.findViewById(R.id.tvError);
-        waitUntil("the report", () -> list.getAdapter() != null || error.getVisibility() == View.VISIBLE);
-        return display;
-    }
-
-    /** The text of that view in each row of the list. */
-    private static List<String> column(Activity display, int id) {
-        RecyclerView list = display.findViewById(R.id.rvReports);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView view = list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
-            texts.add(view.getText().toString());
-        }
-        return texts;
+        idleFor(10);
     }
 }

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,7 +30,6 @@ import com.evtavex.vertex.Utils.Utils;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -161,55 +155,5 @@ public class ReportsTest extends AppTestSupport {
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Select Valid Amount", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
-    }
-
-    /** Types into the picker until one entry is left, and taps it. */
-    private static void pick(Activity form, int id, String text) {
-        AutoCompleteTextView field = form.findViewById(id);
-        waitUntil("the entries of the picker", () -> field.getAdapter() != null);
-        field.requestFocus();
-        field.setText(text);
-        waitUntil("the one entry matching " + text, () -> field.getAdapter().getCount() == 1);
-        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
-    }
-
-    /** Selects the label in the spinner; the label's TextView shows it once the spinner has laid out. */
-    @SuppressWarnings("unchecked")
-    private static void choose(Activity form, int spinnerId, int labelId, String label) {
-        Spinner spinner = form.findViewById(spinnerId);
-        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(label));
-        TextView shown = form.findViewById(labelId);
-        waitUntil(label + " chosen", () -> {
-            idleFor(20);
-            return label.equals(shown.getText().toString());
-        });
-    }
-
-    private static void type(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    /** Taps Submit and returns the display screen once it shows its rows or its error text. */
-    private static <T extends Activity> T submit(Activity form, Class<T> displayClass) {
-        form.findViewById(R.id.btnSubmit).performClick();
-        T display = follow(form, displayClass);
-        RecyclerView list = display.findViewById(R.id.rvReports);
-        TextView error = display.findViewById(R.id.tvError);
-        waitUntil("the report", () -> list.getAdapter() != null || error.getVisibility() == View.VISIBLE);
-        return display;
-    }
-
-    /** The text of that view in each row of the list. */
-    private static List<String> column(Activity display, int id) {
-        RecyclerView list = display.findViewById(R.id.rvReports);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView view = list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
-            texts.add(view.getText().toString());
-        }
-        return texts;
     }
 }
