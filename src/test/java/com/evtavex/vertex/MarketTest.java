@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -30,8 +30,10 @@ import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import standin.State;
@@ -73,7 +75,6 @@ public class MarketTest extends AppTestSupport {
     public void emptyAccountOrAmountIsRequired() {
         MainActivity main = loginAsDealer();
         View form = bottom(main, R.id.bottom_navigation_money_management, R.id.submit).getRootView();
-        ((Spinner) form.findViewById(R.id.transaction_type)).setSelection(1);
         form.findViewById(R.id.submit).performClick();
         assertEquals("Required", String.valueOf(((TextInputLayout) form.findViewById(R.id.money_select_account_layout)).getError()));
         assertEquals("Required", String.valueOf(((TextInputLayout) form.findViewById(R.id.money_amount_layout)).getError()));
@@ -102,12 +103,15 @@ public class MarketTest extends AppTestSupport {
         waitUntil("the live transactions", () -> live.getCount() == 7);
         int closed = rowOf(live, "Close Position", "EURUSD", R.id.live_trans_type, R.id.live_trans_symbol);
         live.performItemClick(live.getAdapter().getView(closed, null, live), closed, 0);
-        View details = dialogView(ShadowDialog.getLatestDialog());
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(List.of("Close Position", "EURUSD", "1.098", "1.1", "400.0"),
                 texts(details, R.id.trans_type, R.id.symbol_name, R.id.price, R.id.close_price, R.id.profit));
 
         // another dealer withdraws from Mary's account: the screen picks it up on its next poll
-        State.Session other = standIn.state.newSession(State.DEALER_USER_ID, State.DEALER_TREE_ROOT, "dealer2", true);
+        State.Session other;
+        synchronized (standIn.state) {
+            other = standIn.state.newSession(State.DEALER_USER_ID, State.DEALER_TREE_ROOT, "dealer2", true);
+        }
         HttpURLConnection call = (HttpURLConnection) new URL(standIn.url()
                 + "/live/BackOfficeService.asmx/MoneyTrans?AccountID=2003&TransType=-1&Amount=75").openConnection();
         call.setRequestProperty("Cookie", "ASP.NET_SessionId=" + other.id);
@@ -121,7 +125,7 @@ public class MarketTest extends AppTestSupport {
     @Test
     public void settledStatusPerPeriodAndCustomPeriod() {
         State.Position usdjpy = standIn.state.positions.get(3);
-        usdjpy.closeTime = new java.util.Date(date("15/01/2024 12:00:00"));
+        usdjpy.closeTime = date("15/01/2024 12:00:00");
         MainActivity main = loginAsDealer();
         ListView rows = bottom(main, R.id.bottom_navigation_settled_status, R.id.settled_status_items);
         waitUntil("the last day", () -> rows.getCount() == 1);
@@ -134,9 +138,9 @@ public class MarketTest extends AppTestSupport {
         pickDate(period.findViewById(R.id.to_date));
         assertEquals(List.of("15/01/2024 00:00:00", "15/01/2024 23:59:00"), texts(period.getWindow().getDecorView(), R.id.from_date, R.id.to_date));
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.fetchData).performClick();
-        try { waitUntil("the custom period", () -> rows.getCount() == 1 && texts(rows, 0, R.id.settled_symbol).get(0).equals("USDJPY")); }
-        catch (AssertionError e) { System.err.println("DBG " + rows.getCount() + " " + texts(rows, 0, R.id.settled_symbol) + texts(rows, 1, R.id.settled_symbol) + ((Spinner) main.findViewById(R.id.settle_period_info)).getSelectedItemPosition() + ShadowDialog.getLatestDialog() + ShadowDialog.getShownDialogs() + " " + ((TextView) main.findViewById(R.id.settled_status_no_data)).getText()); throw e; }
+        waitUntil("the custom period", () -> rows.getCount() == 1 && texts(rows, 0, R.id.settled_symbol).get(0).equals("USDJPY"));
         assertEquals("50000.0", texts(rows, 0, R.id.settled_net_pl).get(0));
     }
 
@@ -209,7 +213,7 @@ public class MarketTest extends AppTestSupport {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The place of the row showing those texts in those views. */
@@ -218,10 +222,6 @@ public class MarketTest extends AppTestSupport {
             if (texts(list, i, id1, id2).equals(List.of(text1, text2))) return i;
         }
         throw new AssertionError("no row " + text1 + " " + text2);
-    }
-
-    private static View dialogView(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
     }
 
     /** The texts of those views in the list's row as its adapter shows it. */
@@ -235,10 +235,10 @@ public class MarketTest extends AppTestSupport {
         return texts;
     }
 
-    private static long date(String text) {
+    private static Date date(String text) {
         try {
-            return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(text).getTime();
-        } catch (java.text.ParseException e) {
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(text);
+        } catch (ParseException e) {
             throw new AssertionError(e);
         }
     }
