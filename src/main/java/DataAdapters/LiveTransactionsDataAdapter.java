@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Shows the caller's own list of live transactions, newest batch first as the fragment orders it;
- * a tap on a row opens the fragment's details dialog.
+ * a tap on a row opens the fragment's details dialog. Money rows (TransLogType 3) have no side, so
+ * their B/S stays empty, as in the dialog.
  */
 public class LiveTransactionsDataAdapter extends ArrayAdapter<LiveTransactionsModal> {
 
@@ -32,7 +33,7 @@ public class LiveTransactionsDataAdapter extends ArrayAdapter<LiveTransactionsMo
         ((TextView) convertView.findViewById(R.id.live_trans_type)).setText(item.TransactionType);
         ((TextView) convertView.findViewById(R.id.live_trans_account)).setText(item.AccountID);
         ((TextView) convertView.findViewById(R.id.live_trans_symbol)).setText(item.SymbolName);
-        ((TextView) convertView.findViewById(R.id.live_trans_buy_sell)).setText(item.BuySell);
+        ((TextView) convertView.findViewById(R.id.live_trans_buy_sell)).setText(item.TransLogType == 3 ? "" : item.BuySell);
         ((TextView) convertView.findViewById(R.id.live_trans_amount)).setText(item.Amount);
         ((TextView) convertView.findViewById(R.id.live_trans_price)).setText(item.Price_SL);
         ((TextView) convertView.findViewById(R.id.live_trans_date)).setText(item.DateTime);

@@ -80,20 +80,23 @@ public class AccountsTest extends AppTestSupport {
         View form = open(main, "2003: Mary", R.id.createAccount, CreateAccountFragment.class);
         ((Spinner) form.findViewById(R.id.account_type)).setSelection(2);
         ((CheckBox) form.findViewById(R.id.account_demo)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.account_locked)).setChecked(true);
         form.findViewById(R.id.create_account).performClick();
         String label = backAtTree(main);
         State.Account created = standIn.state.accountsOf(4).get(1);
         assertEquals(created.id + ": Mary", label);
-        assertTrue(created.type == 2 && created.demo);
+        assertTrue(created.type == 2 && created.demo && created.lockLiquidate && !created.dontLiquidate);
 
         form = open(main, label, R.id.editAccount, CreateAccountFragment.class);
         Spinner type = form.findViewById(R.id.account_type);
         waitUntil("the account's details", () -> type.getSelectedItemPosition() == 2);
         assertTrue(((CheckBox) form.findViewById(R.id.account_demo)).isChecked());
+        assertTrue(((CheckBox) form.findViewById(R.id.account_locked)).isChecked());
+        assertFalse(((CheckBox) form.findViewById(R.id.account_donotliquidate)).isChecked());
         type.setSelection(1);
         form.findViewById(R.id.create_account).performClick();
         assertEquals(label, backAtTree(main));
-        assertEquals(1, created.type);
+        assertTrue(created.type == 1 && created.lockLiquidate && !created.dontLiquidate);
     }
 
     @Test
@@ -125,18 +128,20 @@ public class AccountsTest extends AppTestSupport {
         View form = open(main, "1001: Head Office", R.id.createOffice, CreateOfficeFragment.class);
         type(form, R.id.office_name, "East Office");
         type(form, R.id.office_username, "east");
+        ((CheckBox) form.findViewById(R.id.office_readonly)).setChecked(true);
         form.findViewById(R.id.office_create).performClick();
         assertEquals("East Office", backAtTree(main));
         assertEquals("1001: Head Office", parentOf(main, "East Office"));
-        assertEquals(State.OFFICE, node("east").type);
+        assertTrue(node("east").type == State.OFFICE && node("east").readOnly);
 
-        form = open(main, "1003: Branch Office", R.id.editOffice, CreateOfficeFragment.class);
+        form = open(main, "East Office", R.id.editOffice, CreateOfficeFragment.class);
         EditText name = form.findViewById(R.id.office_name);
-        assertEquals("Branch Office", name.getText().toString());
+        assertEquals("East Office", name.getText().toString());
+        assertTrue(((CheckBox) form.findViewById(R.id.office_readonly)).isChecked());
         name.setText("West Office");
         form.findViewById(R.id.office_create).performClick();
-        assertEquals("1003: West Office", backAtTree(main));
-        assertEquals("West Office", standIn.state.nodes.get(5).firstName);
+        assertEquals("West Office", backAtTree(main));
+        assertTrue(node("east").firstName.equals("West Office") && node("east").readOnly);
     }
 
     @Test
@@ -145,19 +150,21 @@ public class AccountsTest extends AppTestSupport {
         View form = open(main, "1003: Branch Office", R.id.createGroup, CreateGroupFragment.class);
         type(form, R.id.group_name, "VIP");
         type(form, R.id.group_username, "vip");
+        type(form, R.id.group_address, "12 Hill Road");
         ((CheckBox) form.findViewById(R.id.group_force_changepassword)).setChecked(true);
         form.findViewById(R.id.group_create).performClick();
         assertEquals("VIP", backAtTree(main));
         assertEquals("1003: Branch Office", parentOf(main, "VIP"));
         assertTrue(node("vip").type == State.GROUP && node("vip").forceChangePW == 1);
 
-        form = open(main, "1002: Retail", R.id.editGroup, CreateGroupFragment.class);
+        form = open(main, "VIP", R.id.editGroup, CreateGroupFragment.class);
         EditText name = form.findViewById(R.id.group_name);
-        assertEquals("Retail", name.getText().toString());
-        name.setText("Retail Desk");
+        assertEquals("VIP", name.getText().toString());
+        assertEquals("12 Hill Road", ((EditText) form.findViewById(R.id.group_address)).getText().toString());
+        name.setText("VIP Desk");
         form.findViewById(R.id.group_create).performClick();
-        assertEquals("1002: Retail Desk", backAtTree(main));
-        assertEquals("Retail Desk", standIn.state.nodes.get(2).firstName);
+        assertEquals("VIP Desk", backAtTree(main));
+        assertTrue(node("vip").firstName.equals("VIP Desk") && node("vip").address.equals("12 Hill Road"));
     }
 
     @Test

@@ -56,8 +56,9 @@ public class MarketTest extends AppTestSupport {
 
         ListView live = bottom(main, R.id.bottom_navigation_live_transactions, R.id.live_transactions_Items);
         waitUntil("the live transactions", () -> live.getCount() > 0);
-        assertEquals(List.of("Deposit", "2001", "250.00"),
-                texts(live, 0, R.id.live_trans_type, R.id.live_trans_account, R.id.live_trans_amount));
+        // a money row has no side
+        assertEquals(List.of("Deposit", "2001", "250.00", ""), texts(live, 0, R.id.live_trans_type,
+                R.id.live_trans_account, R.id.live_trans_amount, R.id.live_trans_buy_sell));
     }
 
     @Test

@@ -259,7 +259,8 @@ public class CreateAccountFragment extends Fragment implements MainActivity.OnBa
             selectedAccountID = jsonObject.getLong("AccountID");
 
             mAccountDemo.setChecked(jsonObject.getBoolean("DemoAccount"));
-            mAccountDoNotLiquidate.setChecked(jsonObject.getBoolean("LockLiquidate"));
+            mAccountLocked.setChecked(jsonObject.getBoolean("LockLiquidate"));
+            mAccountDoNotLiquidate.setChecked(jsonObject.getBoolean("DontLiquidate"));
             mAccountMargin.setChecked(jsonObject.getBoolean("IsMargin"));
 
             // The numeric type is used directly as a spinner index, so type 1 selects "Normal

@@ -118,6 +118,7 @@ public class CreateGroupFragment extends Fragment implements MainActivity.OnBack
         mGroupFaxView.setText(clientInfo.Fax);
         mGroupPostOfficeView.setText(clientInfo.Pop);
         mGroupEmailView.setText(clientInfo.Email);
+        mGroupAddressView.setText(clientInfo.Address);
         mGroupReadOnly.setChecked(clientInfo.Read_Only);
         mGroupForceToChangePassword.setChecked(clientInfo.ForceChangePW !=0);
         mGroupCreate.setText("Update");

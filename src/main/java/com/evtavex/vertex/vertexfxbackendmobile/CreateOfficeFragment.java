@@ -142,6 +142,7 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
         mOfficeAddressView.setText(clientInfo.Address);
         mOfficeForceToChangePassword.setChecked(clientInfo.ForceChangePW != 0);
         mOfficeDemo.setChecked(clientInfo.Demo);
+        mOfficeReadOnly.setChecked(clientInfo.Read_Only);
         mOfficeCreate.setText("Update");
     }
 
