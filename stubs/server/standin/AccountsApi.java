@@ -194,20 +194,25 @@ public class AccountsApi {
                 "ForceChangePassword", "ChangePW")) ? 1 : 0;
     }
 
-    /** Sets the account's type and flags from a create or update call; the date, when given, must be a date. */
+    /**
+     * Sets the account's type and flags from a create or update call; the date, when given, must be a date.
+     * A new account opens on the create form's date, or now when it sends none.
+     */
     private static int saveAccount(State.Account account, BackOfficeStandIn.Request r) {
         int type = r.intParam("AccountType", 0);
         if (type != 1 && type != 2) return -227;
         String date = plain(r, r.has("UserDefinedDate") ? "UserDefinedDate" : "DefinedDate").trim();
+        Date given = null;
         if (!date.isEmpty()) {
             SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy H:m:s");
             format.setLenient(false);
             try {
-                format.parse(date);
+                given = format.parse(date);
             } catch (ParseException e) {
                 return -209;
             }
         }
+        if (account.openDate == null) account.openDate = given != null ? given : new Date();
         account.type = type;
         account.demo = Boolean.parseBoolean(r.param("IsDemo"));
         account.lockLiquidate = Boolean.parseBoolean(r.param("IsLocked"));

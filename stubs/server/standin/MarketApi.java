@@ -151,9 +151,10 @@ public class MarketApi {
             return status(state, r, closed);
         });
 
-        // ClientID: the open positions below it, at the current prices
+        // ClientID: the open positions below it; each call is a new tick too, so the live P/L moves
         standIn.add("GetFloatingStatus", r -> {
             if (r.session == null) return statusError("-201");
+            state.tick();
             List<State.Position> open = new ArrayList<>();
             for (State.Position p : state.positions) {
                 if (!p.closed) open.add(p);

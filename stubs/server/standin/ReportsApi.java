@@ -104,6 +104,7 @@ public class ReportsApi {
                         "Mobile", node.mobile, "AccountType", a.type, "CLientType", node.type, "IsDemo", a.demo,
                         "Username", node.userName, "Email", node.email, "Country", node.country,
                         "DontLiquidate", a.dontLiquidate, "Locked", a.lockLiquidate,
+                        "OpenDate", format(a.openDate), "LiqType", a.liqType, "LiqPoint", a.liqPoint,
                         "Parent", parent == null ? "" : parent.firstName));
             }
             return d(rows);

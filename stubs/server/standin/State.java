@@ -51,6 +51,9 @@ public class State {
         public int type = 1;
         public double balance, credit;
         public boolean isMargin = true, demo, dontLiquidate, lockLiquidate;
+        /** set on creation; liquidation kept as the report shows it */
+        public Date openDate;
+        public String liqType = "Margin Level", liqPoint = "50%";
     }
 
     public static class Symbol {
@@ -162,6 +165,7 @@ public class State {
     public final List<Event> events = new ArrayList<>();
     public final List<Broadcast> broadcasts = new ArrayList<>();
     private long nextId = 5000;
+    private int ticks;
 
     public State() {
         long now = System.currentTimeMillis();
@@ -258,6 +262,7 @@ public class State {
         account.clientId = clientId;
         account.type = type;
         account.balance = balance;
+        account.openDate = new Date(System.currentTimeMillis() - 86400000L * 30);
         accounts.put(id, account);
         return account;
     }
@@ -350,11 +355,13 @@ public class State {
         events.add(event);
     }
 
-    /** Moves every price a step, as a new tick: up or down in turn by symbol and call. */
+    /** Moves every price a step, as a new tick: up or down in turn by symbol and tick. */
     public void tick() {
+        ticks++;
         for (Symbol symbol : symbols.values()) {
             double spread = symbol.ask - symbol.bid;
-            double step = Math.pow(10, -symbol.digits) * (3 + (nextId() % 7)) * ((nextId() % 2 == 0) ? 1 : -1);
+            int turn = ticks + symbol.id;
+            double step = Math.pow(10, -symbol.digits) * (3 + (turn * 5 % 7)) * ((turn % 2 == 0) ? 1 : -1);
             symbol.bid = round(symbol.bid + step, symbol.digits);
             symbol.ask = round(symbol.bid + spread, symbol.digits);
             symbol.high = Math.max(symbol.high, symbol.ask);
@@ -367,7 +374,7 @@ public class State {
         return Math.round(value * scale) / scale;
     }
 
-    /** The placeholder logo: a solid gold disc, as a small PNG made here. */
+    /** The placeholder logo: a solid dark blue disc, seen on the gold header and on white; a small PNG made here. */
     public static byte[] logoPng() {
         int size = 64;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
@@ -376,9 +383,9 @@ public class State {
             for (int x = 0; x < size; x++) {
                 double dx = x - 31.5, dy = y - 31.5;
                 boolean inside = dx * dx + dy * dy <= 30 * 30;
-                raw.write(inside ? 0xC9 : 0);
-                raw.write(inside ? 0xA2 : 0);
-                raw.write(inside ? 0x27 : 0);
+                raw.write(inside ? 0x1F : 0);
+                raw.write(inside ? 0x3A : 0);
+                raw.write(inside ? 0x6B : 0);
                 raw.write(inside ? 255 : 0);
             }
         }

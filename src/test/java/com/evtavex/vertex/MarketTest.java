@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.State;
 
@@ -146,18 +147,18 @@ public class MarketTest extends AppTestSupport {
     }
 
     @Test
-    public void floatingStatusFollowsThePrices() {
+    public void floatingStatusFollowsThePrices() throws Exception {
         MainActivity main = loginAsDealer();
         ListView rows = bottom(main, R.id.bottom_navigation_floating_status, R.id.floating_status_items);
         waitUntil("the open positions", () -> rows.getCount() == 3);
-        assertEquals(List.of("EURUSD", "500.0"), texts(rows, 0, R.id.floating_symbol, R.id.floating_net_pl));
+        // the EURUSD buy of 1 lot opened at 1.0950, at the bid of the stand-in's last tick
         State.Symbol eurusd = standIn.state.symbols.get(1);
-        synchronized (standIn.state) {
-            standIn.state.tick();
-        }
-        String pl = String.valueOf(State.round((eurusd.bid - 1.0950) * 100000, 2));
+        Callable<String> pl = () -> String.valueOf(State.round((eurusd.bid - 1.0950) * 100000, 2));
+        String first = pl.call();
+        assertEquals(List.of("EURUSD", first), texts(rows, 0, R.id.floating_symbol, R.id.floating_net_pl));
         idleFor(1000);
-        waitUntil("the new P/L", () -> texts(rows, 0, R.id.floating_net_pl).get(0).equals(pl));
+        waitUntil("the next poll's P/L", () -> !pl.call().equals(first)
+                && texts(rows, 0, R.id.floating_net_pl).get(0).equals(pl.call()));
     }
 
     @Test
