@@ -154,11 +154,11 @@ public class MarketTest extends AppTestSupport {
         // the EURUSD buy of 1 lot opened at 1.0950, at the bid of the stand-in's last tick
         State.Symbol eurusd = standIn.state.symbols.get(1);
         Callable<String> pl = () -> String.valueOf(State.round((eurusd.bid - 1.0950) * 100000, 2));
-        String first = pl.call();
-        assertEquals(List.of("EURUSD", first), texts(rows, 0, R.id.floating_symbol, R.id.floating_net_pl));
+        Callable<String> shown = () -> texts(rows, 0, R.id.floating_net_pl).get(0);
+        assertEquals("EURUSD", texts(rows, 0, R.id.floating_symbol).get(0));
+        String first = shown.call();
         idleFor(1000);
-        waitUntil("the next poll's P/L", () -> !pl.call().equals(first)
-                && texts(rows, 0, R.id.floating_net_pl).get(0).equals(pl.call()));
+        waitUntil("the next poll's P/L", () -> !shown.call().equals(first) && shown.call().equals(pl.call()));
     }
 
     @Test

@@ -85,16 +85,22 @@ public class SignInTest extends AppTestSupport {
         pickServer(login, 0);
         ((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
         typeAndLogin(login, State.DEALER_USERNAME, State.DEALER_PASSWORD);
-        follow(login, MainActivity.class);
+        MainActivity first = follow(login, MainActivity.class);
+        waitUntil("the tree", () -> treeShown(first));
         String expired = LoginActivity.sessionID;
         standIn.state.sessions.clear();
 
+        // the refused tree call logs in again and opens the Accounts screen anew
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView tree = main.findViewById(R.id.recycleView);
-        waitUntil("the tree after logging in again", () -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0);
+        waitUntil("the tree after logging in again", () -> treeShown(main));
         assertEquals(1, standIn.state.sessions.size());
         assertNotEquals(expired, LoginActivity.sessionID);
         assertTrue(standIn.state.sessions.containsKey(LoginActivity.sessionID));
+    }
+
+    private static boolean treeShown(MainActivity main) {
+        RecyclerView tree = main.findViewById(R.id.recycleView);
+        return tree != null && tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0;
     }
 
     @Test
