@@ -47,8 +47,7 @@ public class SignInTest extends AppTestSupport {
     public void theDealerLogsInAndSeesTheAccountsTree() {
         MainActivity main = loginAsDealer();
         assertEquals(1, standIn.state.sessions.size());
-        RecyclerView tree = main.findViewById(R.id.recycleView);
-        waitUntil("the tree", () -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0);
+        waitUntil("the tree", () -> treeShown(main));
         assertEquals(0, standIn.state.loginHistory.get(0).status);
     }
 
