@@ -4,13 +4,15 @@
  * every call the app makes, computed from that state and the request, in the shapes the app's parsers read.
  * Built as test code; tests and the start run it in-process.
  *
- * Every call is a GET to ".../<Method>?query" and answers {"d": ...}; the endpoint is the last path segment.
+ * Every call is a GET to ".../<Method>?query" (or a POST whose JSON body holds the parameters, as the app sends
+ * passwords) and answers {"d": ...}; the endpoint is the last path segment. Like a server, it logs each request line.
  * The session is the cookie ASP.NET_SessionId that BackofficeLogin handed out.
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,9 +22,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -41,9 +45,16 @@ public class BackOfficeStandIn {
         private final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         private final Map<String, String> raw = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-        Request(String method, String query, State.Session session) {
+        Request(String method, String query, String body, State.Session session) {
             this.method = method;
             this.session = session;
+            if (!body.isEmpty()) {
+                Map<String, Object> fields = GSON.fromJson(body, new TypeToken<Map<String, Object>>() { }.getType());
+                for (Map.Entry<String, Object> field : fields.entrySet()) {
+                    raw.put(field.getKey(), String.valueOf(field.getValue()));
+                    params.put(field.getKey(), String.valueOf(field.getValue()));
+                }
+            }
             if (query == null) return;
             for (String pair : query.split("&")) {
                 if (pair.isEmpty()) continue;
@@ -106,6 +117,8 @@ public class BackOfficeStandIn {
     }
 
     public final State state = new State();
+    /** Each request line, as a server's access log has it. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
@@ -164,6 +177,7 @@ public class BackOfficeStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         String path = exchange.getRequestURI().getRawPath();
         String method = path.substring(path.lastIndexOf('/') + 1);
         int status = 200;
@@ -183,6 +197,7 @@ public class BackOfficeStandIn {
                     body = ("no such method: " + method).getBytes(StandardCharsets.UTF_8);
                 } else {
                     Request request = new Request(method, exchange.getRequestURI().getRawQuery(),
+                            new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                             sessionOf(exchange.getRequestHeaders().getFirst("Cookie")));
                     String answer;
                     synchronized (state) {

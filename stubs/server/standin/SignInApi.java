@@ -33,7 +33,7 @@ public class SignInApi {
             String sessionId = "";
             if (!r.param("PrivateKey").equals(privateKey.toString())) {
                 userId = -1;
-            } else if (!username.equals(State.DEALER_USERNAME) || !r.param("password").equals(State.DEALER_PASSWORD)) {
+            } else if (!username.equals(State.DEALER_USERNAME) || !r.param("password").equals(state.dealerPassword)) {
                 userId = -207;
             } else {
                 userId = State.DEALER_USER_ID;

@@ -18,6 +18,8 @@ import java.util.zip.Deflater;
 public class State {
     public static final String DEALER_USERNAME = "dealer";
     public static final String DEALER_PASSWORD = "dealer123";
+    /** The dealer's password now: DEALER_PASSWORD at start. */
+    public String dealerPassword = DEALER_PASSWORD;
     public static final int DEALER_USER_ID = 1;
     /** The dealer's tree root: the node whose subtree the dealer manages. */
     public static final int DEALER_TREE_ROOT = 1;

@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,9 @@ import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -30,11 +35,16 @@ import org.json.JSONTokener;
 
 public class HttpClientService {
     public String processAPICall(String strServiceAPI) {
+        return processAPICall(strServiceAPI, false);
+    }
+
+    /** With post, the query goes as the JSON body of a POST (see postOf), so that no password stands in the URL. */
+    public String processAPICall(String strServiceAPI, boolean post) {
         String result = "";
         strServiceAPI = strServiceAPI.replaceAll(" ", "%20");
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet request = new HttpGet( strServiceAPI );
+            HttpRequestBase request = post ? postOf( strServiceAPI ) : new HttpGet( strServiceAPI );
 
             CookieStore cookieStore = new BasicCookieStore();
             BasicClientCookie c = new BasicClientCookie("ASP.NET_SessionId", LoginActivity.sessionID );
@@ -150,13 +160,13 @@ public class HttpClientService {
             strPrivateKey += (int) c;
         }
 
-        strUrl = Constants.API_END_POINT + "/BackofficeLogin" +
-                "?username=" +username+
-                "&password=" + password+
-                "&PrivateKey=" + strPrivateKey;
         try {
+            strUrl = Constants.API_END_POINT + "/BackofficeLogin" +
+                    "?username=" + URLEncoder.encode(username, "UTF-8") +
+                    "&password=" + URLEncoder.encode(password, "UTF-8") +
+                    "&PrivateKey=" + strPrivateKey;
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet request = new HttpGet( strUrl );
+            HttpPost request = postOf( strUrl );
 
             HttpResponse response = httpClient.execute(request);
             StatusLine statusLine = response.getStatusLine();
@@ -176,6 +186,23 @@ public class HttpClientService {
         }
 
         return strReturn;
+    }
+
+    /**
+     * A POST to the call's address whose JSON body holds the query's parameters, URL-decoded, as the service
+     * takes them in a POST: credentials travel in the body and stay out of URLs and their logs.
+     */
+    public static HttpPost postOf(String strServiceAPI) throws IOException, JSONException {
+        int query = strServiceAPI.indexOf('?');
+        JSONObject body = new JSONObject();
+        for (String pair : strServiceAPI.substring(query + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            body.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        HttpPost request = new HttpPost(strServiceAPI.substring(0, query));
+        request.setEntity(new StringEntity(body.toString(), "UTF-8"));
+        request.setHeader("Content-Type", "application/json; charset=utf-8");
+        return request;
     }
 
     public static int storeLoginData(Context context, String strLoginResponse) {

@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     ProgressDialog pDialog;
     public HttpClientService httpClientService;
     public Gson gson = new Gson();
-    public static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    public static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     public static DecimalFormat dFormatter = new DecimalFormat("#,###,#00.00");
 
     @Override

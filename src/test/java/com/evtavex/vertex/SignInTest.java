@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.State;
 
@@ -44,11 +47,41 @@ public class SignInTest extends AppTestSupport {
     }
 
     @Test
+    public void aServerPickedBeforeTheScreenIsRecreatedIsLoggedInto() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        AutoCompleteTextView servers = screen.get().findViewById(R.id.servers_info_auto);
+        waitUntil("the server list", () -> servers.getAdapter() != null);
+        pickServer(screen.get(), 0);
+        screen.recreate();
+        typeAndLogin(screen.get(), State.DEALER_USERNAME, State.DEALER_PASSWORD);
+        follow(screen.get(), MainActivity.class);
+        assertEquals(standIn.url() + "/live/", context().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("domainHostedUrl", ""));
+    }
+
+    @Test
     public void theDealerLogsInAndSeesTheAccountsTree() {
         MainActivity main = loginAsDealer();
         assertEquals(1, standIn.state.sessions.size());
         waitUntil("the tree", () -> treeShown(main));
         assertEquals(0, standIn.state.loginHistory.get(0).status);
+    }
+
+    @Test
+    public void thePasswordArrivesWholeOutOfUrlsAndIsKeptOnlyWhenRemembered() {
+        standIn.state.dealerPassword = "dealer&1 #2%";
+        LoginActivity login = startLogin();
+        pickServer(login, 0);
+        typeAndLogin(login, State.DEALER_USERNAME, standIn.state.dealerPassword);
+        follow(login, MainActivity.class);
+        assertNoPasswordInUrls();
+        assertNull(context().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("password", null));
+        assertEquals(0, context().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
+    }
+
+    private void assertNoPasswordInUrls() {
+        for (String line : standIn.accessLog) {
+            assertFalse(line, line.toLowerCase().contains("password"));
+        }
     }
 
     @Test
@@ -95,6 +128,7 @@ public class SignInTest extends AppTestSupport {
         assertEquals(1, standIn.state.sessions.size());
         assertNotEquals(expired, LoginActivity.sessionID);
         assertTrue(standIn.state.sessions.containsKey(LoginActivity.sessionID));
+        assertNoPasswordInUrls();
     }
 
     private static boolean treeShown(MainActivity main) {

@@ -5,6 +5,7 @@ import DataAdapters.ServerDropdownDataAdapter;
 import LorriDor.ServerModel;
 
 import Utilities.Constants;
+import Utilities.HttpClientService;
 import Utilities.MyException;
 
 import android.app.ProgressDialog;
@@ -30,6 +31,7 @@ import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -198,6 +200,8 @@ public class LoginActivity extends AppCompatActivity {
         String password;
 
         public LoginTask() {
+            // the server the call goes to: the one picked here, or kept from before when none was picked
+            selectedServerModel = Constants.SELECTED_SERVER;
             username = mUsernameView.getText().toString();
             password = mPasswordView.getText().toString();
         }
@@ -209,14 +213,13 @@ public class LoginActivity extends AppCompatActivity {
             for (char c : chars) {
                 privateKey += (int) c;
             }
-            String url = Constants.API_END_POINT + "/BackofficeLogin?username=" + username + "&password=" + password + "&PrivateKey=" + privateKey;
-            // The password is left out of the logged URL
             Log.e("Loginurl", Constants.API_END_POINT + "/BackofficeLogin?username=" + username);
             String json = "";
             try {
+                String url = Constants.API_END_POINT + "/BackofficeLogin?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&PrivateKey=" + privateKey;
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet(url);
-                HttpResponse httpResponse = httpClient.execute(httpGet);
+                // sent as a POST body (see HttpClientService.postOf), so the password stays out of the URL
+                HttpResponse httpResponse = httpClient.execute(HttpClientService.postOf(url));
                 StatusLine statusLine = httpResponse.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
                 if (statusCode == 200) {
@@ -269,7 +272,8 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     loginPrefsEditor.putBoolean("saveLogin", false);
                     loginPrefsEditor.putString("username", username);
-                    loginPrefsEditor.putString("password", password);
+                    // the password is kept only when remembered, for logging in again by itself
+                    loginPrefsEditor.remove("password");
                     loginPrefsEditor.putString("sessionID", sessionID);
                     loginPrefsEditor.putString("dealerTreePriv", dealerTreePriv + "");
                     loginPrefsEditor.putString("domainName", selectedServerModel.domainName);
