@@ -211,7 +211,7 @@ public class HttpClientService {
             JSONObject objLoginData = new JSONObject(new JSONTokener( jsonObject.getString("d") ));
             LoginActivity.sessionID = objLoginData.getString("sessionid");
 
-            if (objLoginData.getInt("UserId") == -1)
+            if (objLoginData.getInt("UserId") < 0)
                 return -1; //ERROR_INVALID_AUTHORISATION;
 
             LoginActivity.dealerTreePriv = objLoginData.getInt("DealerTreePriv");

@@ -98,11 +98,7 @@ public class SignInTest extends AppTestSupport {
 
     @Test
     public void rememberMeSkipsTheLoginScreenNextTime() {
-        LoginActivity login = startLogin();
-        pickServer(login, 0);
-        ((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
-        typeAndLogin(login, State.DEALER_USERNAME, State.DEALER_PASSWORD);
-        follow(login, MainActivity.class);
+        loginRemembered();
         Constants.resetSelectedServer();
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -113,11 +109,7 @@ public class SignInTest extends AppTestSupport {
 
     @Test
     public void anExpiredSessionLogsInAgainWhenRemembered() {
-        LoginActivity login = startLogin();
-        pickServer(login, 0);
-        ((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
-        typeAndLogin(login, State.DEALER_USERNAME, State.DEALER_PASSWORD);
-        MainActivity first = follow(login, MainActivity.class);
+        MainActivity first = loginRemembered();
         waitUntil("the tree", () -> treeShown(first));
         String expired = LoginActivity.sessionID;
         standIn.state.sessions.clear();
@@ -129,6 +121,25 @@ public class SignInTest extends AppTestSupport {
         assertNotEquals(expired, LoginActivity.sessionID);
         assertTrue(standIn.state.sessions.containsKey(LoginActivity.sessionID));
         assertNoPasswordInUrls();
+    }
+
+    @Test
+    public void anExpiredSessionWhosePasswordNoLongerHoldsReturnsToLogin() {
+        loginRemembered();
+        standIn.state.dealerPassword = "changed";
+        standIn.state.sessions.clear();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the way back to login", again::isFinishing);
+        follow(again, LoginActivity.class);
+    }
+
+    /** Logs the dealer in with Remember me ticked. */
+    private MainActivity loginRemembered() {
+        LoginActivity login = startLogin();
+        pickServer(login, 0);
+        ((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
+        typeAndLogin(login, State.DEALER_USERNAME, State.DEALER_PASSWORD);
+        return follow(login, MainActivity.class);
     }
 
     private static boolean treeShown(MainActivity main) {
