@@ -122,6 +122,11 @@ public class MarketTest extends AppTestSupport {
         waitUntil("the withdrawal", () -> live.getCount() == 8);
         assertEquals(List.of("Withdrawal", "2003", "75.00"),
                 texts(live, 0, R.id.live_trans_type, R.id.live_trans_account, R.id.live_trans_amount));
+
+        // the polls run on the app's pool and leave no threads behind
+        long threads = poolThreads();
+        idleFor(4500);
+        assertEquals(threads, poolThreads());
     }
 
     @Test
@@ -159,6 +164,11 @@ public class MarketTest extends AppTestSupport {
         String first = shown.call();
         idleFor(1000);
         waitUntil("the next poll's P/L", () -> !shown.call().equals(first) && shown.call().equals(pl.call()));
+
+        // the polls run on the app's pool and leave no threads behind
+        long threads = poolThreads();
+        idleFor(3000);
+        assertEquals(threads, poolThreads());
     }
 
     @Test
@@ -181,6 +191,11 @@ public class MarketTest extends AppTestSupport {
     }
 
     // ---- the steps a person takes
+
+    /** The threads of pools made with the default thread names, as a screen's own pool has them. */
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
 
     /** Taps the bottom item; returns the view of that id on the screen it opens. */
     @SuppressWarnings("unchecked")

@@ -32,9 +32,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,11 +70,7 @@ public class FloatingStatusFragment extends Fragment {
             @Override
             public void run() {
                 try{
-                    // A new pool is built on every tick, so each poll runs on its own executor;
-                    // the queue bound of 80 only limits tasks queued on that one pool.
-                    ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(60,80,10,
-                            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(80));
-                    new GetUpdatedFloatingStatusData().executeOnExecutor(threadPoolExecutor);
+                    new GetUpdatedFloatingStatusData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 finally {
                     //re-run every second
@@ -123,9 +116,7 @@ public class FloatingStatusFragment extends Fragment {
         floatingStatusClientInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The click position indexes the full list; this only matches when the adapter
-                // shows the list unfiltered and in order.
-                TreeModal treeInfo = clientIdsListWithAccountsData.get(i);
+                TreeModal treeInfo = clientInfoAdapter.getItem(i);
                 selectedClientID = treeInfo.ClientID;
                 floatingStatusClientInfo.setText(treeInfo.FirstName);
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
@@ -376,6 +367,9 @@ public class FloatingStatusFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left the screen meanwhile: there is no activity to store the login with or reload in.
+            if(getActivity() == null)
+                return;
             int userLoginError = HttpClientService.storeLoginData(getActivity(), result);
             // storeLoginData returning -1 means the re-login failed, so stored credentials are
             // cleared through navigateToLoginPage.
@@ -430,8 +424,7 @@ public class FloatingStatusFragment extends Fragment {
         getActivity().finish();
     }
     private void reloadFragment(){
-        // This assumes the fragment is still attached; getActivity() is not checked here, unlike
-        // in navigateToLoginPage.
+        // Only called from ReLoginTask while the fragment is attached.
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.main_frame, new FloatingStatusFragment());
         fragmentTransaction.commit();

@@ -35,10 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,11 +106,7 @@ public class LiveTransactionsFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    // The queue holds at most 80 waiting tasks, on top of the 60 core and 80
-                    // maximum threads, and idle extra threads time out after 10 seconds.
-                    BlockingQueue<Runnable> linkedBlockingDeque = new LinkedBlockingQueue<Runnable>(80);
-                    ThreadPoolExecutor tpe = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, linkedBlockingDeque);
-                    new GetGetDealerReflection().executeOnExecutor(tpe);
+                    new GetGetDealerReflection().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } finally {
                     // The next tick is scheduled in finally, so polling every 1500 ms continues
                     // even if starting the task throws.
@@ -325,6 +317,9 @@ public class LiveTransactionsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // Left the screen meanwhile: there is no activity to store the login with or reload in.
+            if (getActivity() == null)
+                return;
 
             int exceptionId = HttpClientService.storeLoginData(getActivity(), result);
             // A result of -1 from storeLoginData means the re-login failed, so stored login data
@@ -387,7 +382,10 @@ public class LiveTransactionsFragment extends Fragment {
                                 return (ld1.TransID > ld2.TransID) ? 1 : -1;
                             }
                         });
-                latestTransID = max.TransID;
+                // Fetches can overlap (the first load and the first tick, or a fetch slower than a
+                // tick) and ask from the same ID: rows up to shownTransID are already listed.
+                long shownTransID = latestTransID;
+                latestTransID = Math.max(latestTransID, max.TransID);
 
                 //Sort by date and time
                 Collections.sort(list, new Comparator<LiveTransactionsModal>() {
@@ -414,6 +412,8 @@ public class LiveTransactionsFragment extends Fragment {
                 // ascending order after them. For example, A(3, 10:00), B(1, 10:01), C(3, 10:02)
                 // becomes C, A, B.
                 for (LiveTransactionsModal modal : list) {
+                    if (modal.TransID <= shownTransID)
+                        continue;
                     //If TransLogType=3, add to the beginning of the list, else add to the end of the list
                     if (modal.TransLogType == 3) {
                         templist.add(0, modal);

@@ -80,8 +80,10 @@ public class QuotesFragment extends Fragment {
 
 
         loadingProgress = (ProgressBar) rootView.findViewById(R.id.quotes_progressBar);
-        loadingProgress.setVisibility(View.VISIBLE);
-        quotesDisplayItems = new ArrayList<>();
+        // A view made again for this fragment keeps the quotes loaded once in onCreate.
+        if (quotesDisplayItems == null)
+            quotesDisplayItems = new ArrayList<>();
+        loadingProgress.setVisibility(quotesDisplayItems.isEmpty() ? View.VISIBLE : View.GONE);
         quotesAdapter = new QuotesDataAdapter(getActivity(), quotesDisplayItems);
 
         ListView quotesList = (ListView) rootView.findViewById(R.id.quotes_items);

@@ -166,9 +166,7 @@ public class SettledStatusFragment extends Fragment {
         settledStatusClientInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The clicked position indexes the full backing list; this matches only while the
-                // dropdown shows every item unfiltered.
-                TreeModal selectedItem = clientIdsListWithAccountsData.get(i);
+                TreeModal selectedItem = clientInfoAdapter.getItem(i);
                 selectedClientID = selectedItem.ClientID;
                 settledStatusClientInfo.setText(selectedItem.FirstName);
                 InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
@@ -411,7 +409,10 @@ public class SettledStatusFragment extends Fragment {
             super.onPostExecute(result);
             // A result of -1 from storing the login data counts as a failed re-login and leads
             // back to the login screen; any other value replaces this fragment with a fresh one,
-            // which reruns both loads in onCreate.
+            // which reruns both loads in onCreate. Left the screen meanwhile: there is no activity
+            // to store the login with or reload in.
+            if (getActivity() == null)
+                return;
             int errCode = HttpClientService.storeLoginData(getActivity(), result);
             if (errCode == -1) {
                 navigateToLoginPage();
