@@ -2,12 +2,14 @@ package com.evtavex.vertex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TextInputLayout;
@@ -21,10 +23,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.evtavex.vertex.Sessions.SessionsActivity;
+import com.evtavex.vertex.vertexfxbackendmobile.LoginActivity;
 import com.evtavex.vertex.vertexfxbackendmobile.MainActivity;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
@@ -37,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import Utilities.HttpClientService;
 import standin.State;
 
 /** Jobs 18-23: money management, quotes, live transactions, settled and floating status, sessions. */
@@ -190,7 +196,44 @@ public class MarketTest extends AppTestSupport {
         assertFalse(standIn.state.sessions.values().stream().anyMatch(s -> s.userName.equals("john")));
     }
 
+    @Test
+    public void aRefusedDisconnectKeepsTheRowAndAClosedScreenStopsRefreshing() {
+        standIn.state.newSession(3, 3, "john", false);
+        MainActivity main = loginAsDealer();
+        drawerItem(main, R.id.side_navigation_sessions);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<SessionsActivity> screen = Robolectric.buildActivity(SessionsActivity.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvSessions);
+        waitUntil("the sessions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // the dealer's session has ended: the server refuses the disconnect (-201) and john stays
+        synchronized (standIn.state) {
+            standIn.state.sessions.remove(LoginActivity.sessionID);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSessionClose).performClick();
+        aWhile();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // signed in again, the screen closed: no refresh reloads it any more
+        HttpClientService.storeLoginData(context(), HttpClientService.reLogin(context()));
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        screen.pause().stop().destroy();
+        idleFor(SessionsActivity.SESSION_TIME);
+        aWhile();
+        assertSame(shown, list.getAdapter());
+    }
+
     // ---- the steps a person takes
+
+    /** A second of the app's background work coming in, for checks that something did not happen. */
+    private static void aWhile() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
 
     /** The threads of pools made with the default thread names, as a screen's own pool has them. */
     private static long poolThreads() {

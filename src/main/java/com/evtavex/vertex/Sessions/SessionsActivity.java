@@ -3,8 +3,9 @@
  * chain: GetClientInfoData loads the client list, then starts GetSessions, which parses the
  * sessions and names each one by looking its UserId up in that client list. A Handler timer polls
  * a reflection endpoint every SESSION_TIME ms and reloads the sessions when its DealerRef array
- * matches. Tapping a row opens a popup whose close action runs disconnectSession, and that task
- * removes the matching rows from the shared sessionBeans list on success.
+ * matches, until the screen is destroyed. Tapping a row opens a popup whose close action runs
+ * disconnectSession, and that task removes the matching rows from the shared sessionBeans list on
+ * success.
  */
 package com.evtavex.vertex.Sessions;
 
@@ -87,7 +88,7 @@ public class SessionsActivity extends BaseActivity {
 
         sessionHandler=new Handler();
         // The runnable reposts itself after each run, so the refresh repeats every SESSION_TIME ms
-        // (5000 by default), starting 5000 ms after init.
+        // (5000 by default), starting 5000 ms after init, until onDestroy removes it.
         sessionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,6 +98,12 @@ public class SessionsActivity extends BaseActivity {
             }
         }, SESSION_TIME);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sessionHandler.removeCallbacksAndMessages(null);
     }
 
     private class GetClientInfoData extends AsyncTask<Void, Void, String> {
@@ -198,6 +205,8 @@ public class SessionsActivity extends BaseActivity {
                     rvSessions.setVisibility(View.GONE);
 
                 } else if (sessionBeans != null) {
+                    tvError.setVisibility(View.GONE);
+                    rvSessions.setVisibility(View.VISIBLE);
                     // A new adapter is built on every load, including each timed refresh.
                     sessionsAdapter = new SessionsAdapter(SessionsActivity.this, sessionBeans, new ItemClickListener() {
                         @Override
@@ -297,9 +306,15 @@ public class SessionsActivity extends BaseActivity {
             hideProgress();
             Log.e("RESULT", "" + result);
 
-            // Success is detected by a "1" anywhere in the raw response; the "" returned on
-            // failure never matches, so the list stays as it is.
-            if (result.contains("1")) {
+            // Success is a "1" in "d"; an error code or the "" returned on failure leaves the list
+            // as it is.
+            boolean disconnected = false;
+            try {
+                disconnected = new JSONTokener(new JSONObject(result).getString("d")).nextValue().toString().equals("1");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (disconnected) {
 
                 // Removes every row whose UserName equals sessionName ignoring case; i-- re-checks
                 // the element that shifted into slot i. E.g. [a, A, b] with "a": remove at 0 → [A,

@@ -50,8 +50,8 @@ public class SessionsAdapter extends RecyclerView.Adapter<SessionsAdapter.ViewHo
 
         viewHolder.tvLoginTime.setText(sessionBean.getStartSession());
 
-        // Integer.parseInt throws on a non-numeric UserType; values other than 1, 2, 3 and 6 set
-        // no label here, leaving whatever text the reused view already had.
+        // Integer.parseInt throws on a non-numeric UserType; values other than 1, 2, 3 and 6 leave
+        // the label empty.
         switch (Integer.parseInt(sessionBean.getUserType())) {
 
             case 1:
@@ -65,6 +65,9 @@ public class SessionsAdapter extends RecyclerView.Adapter<SessionsAdapter.ViewHo
                 break;
             case 6:
                 viewHolder.tvType.setText("History");
+                break;
+            default:
+                viewHolder.tvType.setText("");
                 break;
         }
 
