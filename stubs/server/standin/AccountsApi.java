@@ -88,14 +88,14 @@ public class AccountsApi {
             return d(1);
         });
 
-        // ClientID, Title and Message, the last two sent raw (only spaces escaped); answers the message's id
+        // ClientID, Title and Message (URL-encoded); answers the message's id
         standIn.add("BroadcastMessage", r -> {
             if (r.session == null) return d(-201);
             State.Node node = inTree(state, r, r.intParam("ClientID", 0));
             if (node == null) return d(-242);
             State.Broadcast broadcast = new State.Broadcast();
-            broadcast.title = plain(r, "Title");
-            broadcast.message = plain(r, "Message");
+            broadcast.title = r.param("Title");
+            broadcast.message = r.param("Message");
             if (broadcast.title.trim().isEmpty() || broadcast.message.trim().isEmpty()) return d(-227);
             broadcast.id = state.nextId();
             broadcast.clientId = node.id;

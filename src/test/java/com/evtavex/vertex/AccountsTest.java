@@ -209,12 +209,12 @@ public class AccountsTest extends AppTestSupport {
         MainActivity main = accounts();
         menu(main, "2004: Ali", R.id.transferClient);
         View form = open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
-        type(form, R.id.etTitle, "Market closed");
-        type(form, R.id.etMessage, "Back on Monday");
+        type(form, R.id.etTitle, "Q&A at 5");
+        type(form, R.id.etMessage, "Room #2 = main hall");
         form.findViewById(R.id.btnSend).performClick();
         assertEquals("1002: Retail", backAtTree(main));
         State.Broadcast sent = standIn.state.broadcasts.get(0);
-        assertEquals(List.of(2, "Market closed", "Back on Monday"), List.of(sent.clientId, sent.title, sent.message));
+        assertEquals(List.of(2, "Q&A at 5", "Room #2 = main hall"), List.of(sent.clientId, sent.title, sent.message));
         // the broadcast alone: the client picked for a transfer stays where it was
         assertEquals(5, standIn.state.nodes.get(6).parentId);
     }
@@ -222,10 +222,29 @@ public class AccountsTest extends AppTestSupport {
     @Test
     public void backFromBroadcastReturnsToTheTree() {
         MainActivity main = accounts();
-        open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
+        View form = open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
+        // back while the message is on its way: its answer finds the form gone
+        type(form, R.id.etTitle, "News");
+        type(form, R.id.etMessage, "Hello");
+        form.findViewById(R.id.btnSend).performClick();
         main.onBackPressed();
         assertEquals("1002: Retail", backAtTree(main));
+        waitUntil("the message", () -> standIn.state.broadcasts.size() == 1);
+        idleFor(500);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void refusedBroadcastSaysWhyAndStays() {
+        MainActivity main = accounts();
+        View form = open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
+        type(form, R.id.etTitle, "News");
+        type(form, R.id.etMessage, "Hello");
+        standIn.state.sessions.clear();
+        form.findViewById(R.id.btnSend).performClick();
+        waitUntil("the refusal", () -> ("Sending the message failed, due to " + ErrorConstants.LoginRequiredError)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shownFragment(main) instanceof BroadcastMessageFragment);
     }
 
     @Test

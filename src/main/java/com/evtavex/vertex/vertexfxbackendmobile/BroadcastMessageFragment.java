@@ -3,7 +3,7 @@
  * broadcast. The client comes from the "ClientInfo" argument read in onCreateView, and init wires
  * the send button, which checks both fields and starts the broadcastMessage task. That task builds
  * a query URL and calls the shared HttpClientService off the UI thread. It then returns to the
- * accounts screen for the same client, whatever the response was.
+ * accounts screen for the same client, or shows a toast when the message was not sent.
  */
 package com.evtavex.vertex.vertexfxbackendmobile;
 
@@ -11,6 +11,8 @@ import LorriDor.TreeModal;
 
 import Utilities.Constants;
 import Utilities.HttpClientService;
+
+import com.evtavex.vertex.Utils.ErrorConstants;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +27,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class BroadcastMessageFragment extends Fragment implements MainActivity.OnBackPressedListener {
 
@@ -96,7 +104,8 @@ public class BroadcastMessageFragment extends Fragment implements MainActivity.O
 
     /**
      * Opens AccountFragment in client mode, with "from" set to "Client" and the id passed as a
-     * string under "NewClientId", replacing whatever is in main_frame.
+     * string under "NewClientId", replacing whatever is in main_frame (also when the answer
+     * comes after the activity saved its state).
      */
     private void gotoAccountsPage(int clientId) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -106,7 +115,7 @@ public class BroadcastMessageFragment extends Fragment implements MainActivity.O
         Fragment fragment = new AccountFragment();
         fragment.setArguments(b);
         ft.replace(R.id.main_frame, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -130,15 +139,14 @@ public class BroadcastMessageFragment extends Fragment implements MainActivity.O
         protected String doInBackground(Void... params) {
 
             // The URL carries the client id, title and message as query parameters of the
-            // BroadcastMessage endpoint.
+            // BroadcastMessage endpoint, the texts URL-encoded.
             String strApiURL = Constants.API_END_POINT + "/BroadcastMessage?ClientID="
-                    + selectedClientId + "&Title=" + title + "&Message=" + message;
+                    + selectedClientId + "&Title=" + encodeParam(title) + "&Message=" + encodeParam(message);
 
-            strApiURL.replaceAll(" ", "%20");
             Log.e("Calling", "" + strApiURL);
             String response = "";
             // Any exception from the call is printed and the empty string is returned instead, so
-            // onPostExecute still runs.
+            // onPostExecute still runs and reports the failure.
             try {
                 response = httpClientService.processAPICall(strApiURL);
             } catch (Exception e) {
@@ -152,9 +160,31 @@ public class BroadcastMessageFragment extends Fragment implements MainActivity.O
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e("RESULT", "" + s);
-            // Runs on the UI thread after the call and navigates back to the client's accounts,
-            // whether the call succeeded, failed or returned empty.
+            // The user may have left the screen already: then there is nothing to show.
+            if (!isAdded())
+                return;
+            // Runs on the UI thread after the call: the server answers the message's id, or a
+            // negative error code. Only a sent message navigates back to the client's accounts.
+            Integer messageId = null;
+            try {
+                messageId = Integer.parseInt(new JSONTokener(new JSONObject(s).getString("d")).nextValue().toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (messageId == null || messageId < 0) {
+                Toast.makeText(getContext(), "Sending the message failed, due to " + (messageId == null
+                        ? ErrorConstants.BadConnectionError : Constants.ERROR_MESSAGE_LIST.get(messageId)), Toast.LENGTH_SHORT).show();
+                return;
+            }
             onBackPressed();
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
