@@ -202,6 +202,13 @@ public class AccountsTest extends AppTestSupport {
         menu(main, "2001: John", R.id.inheritParam);
         waitUntil("the inherit answer", () -> "Inherited Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(standIn.state.nodes.get(3).params.containsKey("55"));
+
+        // an error code with a 1 in it (-201: the session ended) is no success
+        standIn.state.sessions.clear();
+        menu(main, "2001: John", R.id.inheritParam);
+        View progress = main.findViewById(R.id.accounts_progressBar);
+        waitUntil("the inherit answer", () -> progress.getVisibility() == View.GONE);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

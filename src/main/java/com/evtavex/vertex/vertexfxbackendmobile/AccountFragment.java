@@ -722,9 +722,9 @@ public class AccountFragment extends Fragment {
             super.onPostExecute(s);
             try {
                 Log.e("result", "" + s);
-                // Success is assumed whenever the response contains the character '1'. No message
-                // is shown otherwise.
-                if (s.contains("1")) {
+                // The server answers 1 for success, else an error code. No message is shown
+                // otherwise.
+                if (Integer.parseInt(new JSONTokener(new JSONObject(s).getString("d")).nextValue().toString()) == 1) {
                     Toast.makeText(getContext(), "Inherited Successfully", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
