@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +44,8 @@ import DataAdapters.TreeStructure.TreeNode;
 import DataAdapters.TreeStructure.TreeViewAdapter;
 import standin.State;
 
-/** Jobs 8-17: the Accounts screen's tree, its search and its long-press menu, against the stand-in. */
+/** Jobs 8-17: the Accounts screen's tree, its search and its long-press menu, against the stand-in; and the
+ *  money form's account field (job 18). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestSupport {
 
@@ -308,6 +310,21 @@ public class AccountsTest extends AppTestSupport {
         waitUntil("the answer", () -> status.getText().length() > 0);
         assertEquals("Creating the Client failed, due to " + ErrorConstants.InvalidUsername, status.getText().toString());
         assertTrue(shownFragment(main) instanceof CreateClientFragment);
+    }
+
+    @Test
+    public void moneyGoesToTheTypedAccount() {
+        MainActivity main = loginAsDealer();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.bottom_navigation_money_management);
+        waitUntil("the money form", () -> main.findViewById(R.id.submit) != null);
+        // typed, not picked from the list
+        ((EditText) main.findViewById(R.id.accountid_client_info_auto)).setText("2001");
+        ((Spinner) main.findViewById(R.id.transaction_type)).setSelection(1);
+        ((EditText) main.findViewById(R.id.transaction_amount)).setText("250");
+        main.findViewById(R.id.submit).performClick();
+        TextView status = main.findViewById(R.id.management_status_msg);
+        waitUntil("the answer", () -> status.getText().length() > 0);
+        assertEquals(10250, standIn.state.accounts.get(2001L).balance, 0);
     }
 
     // ---- the steps a person takes on the Accounts screen

@@ -55,8 +55,7 @@ public class MoneyManagementFragment extends Fragment {
     private DropdownDataAdapter accountInfoAdapter;
     private ArrayList<TreeModal> clientIdsListWithAccountsData;
     /**
-     * Created in onCreate and started in onCreateView. An AsyncTask can run only once, so building
-     * the view a second time on the same instance would throw.
+     * Created and started in onCreateView, anew for each view, as an AsyncTask can run only once.
      */
     private GetAccountListTask getAccountsInfoTask;
     private long selectedAccountID;
@@ -75,7 +74,6 @@ public class MoneyManagementFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         httpClientService = new HttpClientService();
-        getAccountsInfoTask = new GetAccountListTask();
 
     }
 
@@ -106,6 +104,7 @@ public class MoneyManagementFragment extends Fragment {
         accountInfoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Runs in parallel with other tasks instead of on the shared serial executor. That way
         // this load does not queue behind the money or quote tasks.
+        getAccountsInfoTask = new GetAccountListTask();
         getAccountsInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // Spinner labels are matched by exact text in getTransactionType. Renaming one here
@@ -174,8 +173,8 @@ public class MoneyManagementFragment extends Fragment {
                 // while the adapter shows that same list unfiltered.
                 TreeModal accountsInfo = clientIdsListWithAccountsData.get(position);
                 selectedAccountID = accountsInfo.AccountID;
-                // The field shows only the numeric account ID, and that is what the form check
-                // tests for emptiness. The ID actually sent is selectedAccountID.
+                // The field shows only the numeric account ID; the form check takes the ID to
+                // send from the field, so a typed ID counts as well.
                 accountClientInfo.setText(Long.toString(accountsInfo.AccountID));
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
@@ -374,8 +373,10 @@ public class MoneyManagementFragment extends Fragment {
         mMoneySelectAccountLayout.setErrorEnabled(false);
         mMoneyAmountLayout.setErrorEnabled(false);
 
-        // Checking to see if textbox is empty or not
-        if (accountClientInfo.getText().toString().isEmpty()) {
+        // The account sent is the ID the field shows; empty or other text is no account
+        try {
+            selectedAccountID = Long.parseLong(accountClientInfo.getText().toString().trim());
+        } catch (NumberFormatException e) {
             mMoneySelectAccountLayout.setError("Required");
             finalStatus = false;
         }
