@@ -8,6 +8,8 @@ import LorriDor.TreeModal;
 import Utilities.Constants;
 import Utilities.HttpClientService;
 
+import com.evtavex.vertex.Utils.ErrorConstants;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +27,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -312,6 +315,12 @@ public class CreateClientFragment extends Fragment implements MainActivity.OnBac
 
                 mClientResponseStatusMsg.setText(resultMessage);
 
+            } catch (JSONException | NumberFormatException e){
+                // no readable answer: the call itself failed
+                e.printStackTrace();
+                mClientResponseStatusMsg.setTextColor(mClientResponseStatusMsg.getResources().getColor(R.color.red));
+                mClientResponseStatusMsg.setText((modeOfOperation.equalsIgnoreCase("Create") ? "Creating the Client failed, due to "
+                        : "Updating the Client Failed, due to ") + ErrorConstants.BadConnectionError);
             } catch (Exception e){
                 e.printStackTrace();
             }

@@ -6,6 +6,8 @@ import LorriDor.TreeModal;
 import Utilities.Constants;
 import Utilities.HttpClientService;
 
+import com.evtavex.vertex.Utils.ErrorConstants;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -21,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -248,6 +251,14 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
                 }
 
                 mOfficeResponseStatusMsg.setText(response);
+            }
+            catch (JSONException | NumberFormatException e)
+            {
+                // no readable answer: the call itself failed
+                e.printStackTrace();
+                mOfficeResponseStatusMsg.setTextColor(mOfficeResponseStatusMsg.getResources().getColor(R.color.red));
+                mOfficeResponseStatusMsg.setText(((modeOfOperation.equalsIgnoreCase("Create"))
+                        ? "Creating the Office failed, due to " : "Updating the Office Failed, due to ") + ErrorConstants.BadConnectionError);
             }
             catch (Exception e)
             {
