@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +44,8 @@ import DataAdapters.TreeStructure.TreeNode;
 import DataAdapters.TreeStructure.TreeViewAdapter;
 import standin.State;
 
-/** Jobs 8-17: the Accounts screen's tree, its search and its long-press menu, against the stand-in. */
+/** Jobs 8-17: the Accounts screen's tree, its search and its long-press menu, against the stand-in; and the
+ *  money form's account field (job 18). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestSupport {
 
@@ -202,6 +204,13 @@ public class AccountsTest extends AppTestSupport {
         menu(main, "2001: John", R.id.inheritParam);
         waitUntil("the inherit answer", () -> "Inherited Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(standIn.state.nodes.get(3).params.containsKey("55"));
+
+        // an error code with a 1 in it (-201: the session ended) is no success
+        standIn.state.sessions.clear();
+        menu(main, "2001: John", R.id.inheritParam);
+        View progress = main.findViewById(R.id.accounts_progressBar);
+        waitUntil("the inherit answer", () -> progress.getVisibility() == View.GONE);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -209,12 +218,12 @@ public class AccountsTest extends AppTestSupport {
         MainActivity main = accounts();
         menu(main, "2004: Ali", R.id.transferClient);
         View form = open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
-        type(form, R.id.etTitle, "Market closed");
-        type(form, R.id.etMessage, "Back on Monday");
+        type(form, R.id.etTitle, "Q&A at 5");
+        type(form, R.id.etMessage, "Room #2 = main hall");
         form.findViewById(R.id.btnSend).performClick();
         assertEquals("1002: Retail", backAtTree(main));
         State.Broadcast sent = standIn.state.broadcasts.get(0);
-        assertEquals(List.of(2, "Market closed", "Back on Monday"), List.of(sent.clientId, sent.title, sent.message));
+        assertEquals(List.of(2, "Q&A at 5", "Room #2 = main hall"), List.of(sent.clientId, sent.title, sent.message));
         // the broadcast alone: the client picked for a transfer stays where it was
         assertEquals(5, standIn.state.nodes.get(6).parentId);
     }
@@ -222,10 +231,29 @@ public class AccountsTest extends AppTestSupport {
     @Test
     public void backFromBroadcastReturnsToTheTree() {
         MainActivity main = accounts();
-        open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
+        View form = open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
+        // back while the message is on its way: its answer finds the form gone
+        type(form, R.id.etTitle, "News");
+        type(form, R.id.etMessage, "Hello");
+        form.findViewById(R.id.btnSend).performClick();
         main.onBackPressed();
         assertEquals("1002: Retail", backAtTree(main));
+        waitUntil("the message", () -> standIn.state.broadcasts.size() == 1);
+        idleFor(500);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void refusedBroadcastSaysWhyAndStays() {
+        MainActivity main = accounts();
+        View form = open(main, "1002: Retail", R.id.editBroadcast, BroadcastMessageFragment.class);
+        type(form, R.id.etTitle, "News");
+        type(form, R.id.etMessage, "Hello");
+        standIn.state.sessions.clear();
+        form.findViewById(R.id.btnSend).performClick();
+        waitUntil("the refusal", () -> ("Sending the message failed, due to " + ErrorConstants.LoginRequiredError)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shownFragment(main) instanceof BroadcastMessageFragment);
     }
 
     @Test
@@ -282,6 +310,21 @@ public class AccountsTest extends AppTestSupport {
         waitUntil("the answer", () -> status.getText().length() > 0);
         assertEquals("Creating the Client failed, due to " + ErrorConstants.InvalidUsername, status.getText().toString());
         assertTrue(shownFragment(main) instanceof CreateClientFragment);
+    }
+
+    @Test
+    public void moneyGoesToTheTypedAccount() {
+        MainActivity main = loginAsDealer();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.bottom_navigation_money_management);
+        waitUntil("the money form", () -> main.findViewById(R.id.submit) != null);
+        // typed, not picked from the list
+        ((EditText) main.findViewById(R.id.accountid_client_info_auto)).setText("2001");
+        ((Spinner) main.findViewById(R.id.transaction_type)).setSelection(1);
+        ((EditText) main.findViewById(R.id.transaction_amount)).setText("250");
+        main.findViewById(R.id.submit).performClick();
+        TextView status = main.findViewById(R.id.management_status_msg);
+        waitUntil("the answer", () -> status.getText().length() > 0);
+        assertEquals(10250, standIn.state.accounts.get(2001L).balance, 0);
     }
 
     // ---- the steps a person takes on the Accounts screen
