@@ -122,6 +122,7 @@ public class AccountsTest extends AppTestSupport {
         form.findViewById(R.id.client_create).performClick();
         assertEquals("2003: Maria", backAtTree(main));
         assertEquals("Maria", standIn.state.nodes.get(4).firstName);
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -144,6 +145,7 @@ public class AccountsTest extends AppTestSupport {
         form.findViewById(R.id.office_create).performClick();
         assertEquals("West Office", backAtTree(main));
         assertTrue(node("east").firstName.equals("West Office") && node("east").readOnly);
+        assertNoPasswordInUrls();
     }
 
     @Test
@@ -167,6 +169,7 @@ public class AccountsTest extends AppTestSupport {
         form.findViewById(R.id.group_create).performClick();
         assertEquals("VIP Desk", backAtTree(main));
         assertTrue(node("vip").firstName.equals("VIP Desk") && node("vip").address.equals("12 Hill Road"));
+        assertNoPasswordInUrls();
     }
 
     @Test

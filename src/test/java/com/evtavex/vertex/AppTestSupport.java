@@ -1,6 +1,7 @@
 package com.evtavex.vertex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,13 @@ public abstract class AppTestSupport {
         MainActivity main = follow(login, MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** No request line that the stand-in logged carries a password (they travel in POST bodies). */
+    protected void assertNoPasswordInUrls() {
+        for (String line : standIn.accessLog) {
+            assertFalse(line, line.toLowerCase().matches(".*(password|telpw).*"));
+        }
     }
 
     /** Opens the drawer, as a swipe does, and taps the item. */

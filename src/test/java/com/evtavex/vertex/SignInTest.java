@@ -78,12 +78,6 @@ public class SignInTest extends AppTestSupport {
         assertEquals(0, context().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 
-    private void assertNoPasswordInUrls() {
-        for (String line : standIn.accessLog) {
-            assertFalse(line, line.toLowerCase().contains("password"));
-        }
-    }
-
     @Test
     public void aWrongPasswordShowsTheErrorAndStays() {
         LoginActivity login = startLogin();

@@ -277,7 +277,7 @@ public class CreateClientFragment extends Fragment implements MainActivity.OnBac
             }
 
             try {
-                return httpClientService.processAPICall(apiUrl);
+                return httpClientService.processAPICall(apiUrl, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -185,7 +185,7 @@ public class CreateGroupFragment extends Fragment implements MainActivity.OnBack
                         "&ChangePW=" + groupModal.ChangePW;
             }
 
-            return httpClientService.processAPICall(apiUrl);
+            return httpClientService.processAPICall(apiUrl, true);
         }
 
         protected void onPostExecute(String result) {

@@ -218,7 +218,7 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
                         + "&ChangePW=" + officeInfo.ForceChangePassword;
             }
 
-            return httpClientService.processAPICall(HANDLE_OFFICE_API);
+            return httpClientService.processAPICall(HANDLE_OFFICE_API, true);
         }
 
         @Override
