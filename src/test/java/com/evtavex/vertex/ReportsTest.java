@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,8 +19,10 @@ import com.evtavex.vertex.Reports.AccountInfoReport.AccountInfoRepActivity;
 import com.evtavex.vertex.Reports.AccountInfoReport.AccountInfoReportDisplayActivity;
 import com.evtavex.vertex.Reports.AccountStatusReport.AccountStatusRepActivity;
 import com.evtavex.vertex.Reports.AccountStatusReport.AccountStatusReportDisplayActivity;
+import com.evtavex.vertex.Reports.Activities.ReportsActivity;
 import com.evtavex.vertex.Reports.DetailOpenPositionReport.DetailOpenPositionReport;
 import com.evtavex.vertex.Reports.DetailOpenPositionReport.DetailedOpenPosRepActivity;
+import com.evtavex.vertex.Reports.LoginHistoryReport.LoginHistoryRepActivity;
 import com.evtavex.vertex.Reports.MaintenanceMarginReport.MaintenanceMarginReportActivity;
 import com.evtavex.vertex.Reports.MaintenanceMarginReport.MaintenanceMarginReportDisplayActivity;
 import com.evtavex.vertex.Reports.NetOpenPosReport.NetOpenPositionRep;
@@ -133,6 +136,31 @@ public class ReportsTest extends AppTestSupport {
         assertEquals("Request returned 0 data in list", error.getText().toString());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, display.findViewById(R.id.rvReports).getVisibility());
+    }
+
+    @Test
+    public void pickersSearchAllTheirEntriesAfterANarrowerOrAClearedSearch() {
+        Activity form = openReport(R.id.tvLoginHistory, LoginHistoryRepActivity.class);
+        choose(form, R.id.spnSelectWho, R.id.tvSelectWho, "Client");
+        offers(form, R.id.atvWhoId, "Sm", 1);
+        offers(form, R.id.atvWhoId, "Office", 2);
+        offers(form, R.id.atvWhoId, "", ReportsActivity.clientInfoList.size());
+
+        Activity net = openReport(R.id.tvNetOpenPosition, NetOpenPositionRep.class);
+        AutoCompleteTextView symbol = net.findViewById(R.id.atvSymbol);
+        waitUntil("the symbols", () -> symbol.getAdapter() != null);
+        offers(net, R.id.atvSymbol, "XA", 1);
+        offers(net, R.id.atvSymbol, "USD", 4);
+        // All and the four symbols
+        offers(net, R.id.atvSymbol, "", 5);
+    }
+
+    /** Types into the picker and waits until it offers that many entries. */
+    private static void offers(Activity form, int id, String text, int count) {
+        AutoCompleteTextView field = form.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        waitUntil(count + " entries for '" + text + "'", () -> field.getAdapter().getCount() == count);
     }
 
     @Test

@@ -1,9 +1,10 @@
 /*
  * Backs a searchable dropdown of clients (TreeModal), showing each as first and last name and the
  * placeholder for a null entry. One live list, shared with the ArrayAdapter it extends, is what
- * the view shows, while a snapshot of the starting items lets a search start over. The Filter from
- * getFilter only launches PerformFilterTask on the thread pool; that task does the matching and
- * rewrites the live list on the main thread before notifying the view.
+ * the view shows, while a snapshot of the starting items is what every search matches. The Filter
+ * from getFilter only launches PerformFilterTask on the thread pool; that task does the matching
+ * and, when it is the newest search, rewrites the live list on the main thread before notifying
+ * the view.
  */
 package com.evtavex.vertex.Reports.Adapters;
 
@@ -40,10 +41,9 @@ public class ClientAdapter extends ArrayAdapter<TreeModal> implements Filterable
     private String placeholder;
     private ArrayList<TreeModal> suggestions;
     /**
-     * Search text of the last task run; its length decides between narrowing the live list and
-     * restarting from the snapshot.
+     * The last task launched; only its result is applied.
      */
-    private String previousSearchText = "";
+    private volatile PerformFilterTask latestTask;
 
     public ClientAdapter(Context context, int resource, ArrayList<TreeModal> items, String placeholder) {
         super(context, resource, items);
@@ -118,11 +118,11 @@ public class ClientAdapter extends ArrayAdapter<TreeModal> implements Filterable
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // The actual filtering runs in PerformFilterTask, which updates the list itself
-                if (constraint != null && constraint.length() > 1) {
-                    // Text of zero or one character starts no task, so the list stays as it was.
-                    new PerformFilterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, constraint.toString());
-                }
+                // The actual filtering runs in PerformFilterTask, which updates the list itself;
+                // text of zero or one character restores the whole list.
+                latestTask = new PerformFilterTask();
+                latestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                        constraint != null && constraint.length() > 1 ? constraint.toString() : "");
                 return filterResults;
             }
         };
@@ -139,15 +139,8 @@ public class ClientAdapter extends ArrayAdapter<TreeModal> implements Filterable
                 // Empty text restores a fresh copy of the whole snapshot.
                 filterList = (ArrayList<TreeModal>) originalValues.clone();
             } else {
-                // A longer search text narrows the current list, otherwise search starts over from all values
-                List<TreeModal> listForSearch = ((filterString.toString().length() > previousSearchText.length())
-                        ? dropdownList : (ArrayList<TreeModal>) originalValues.clone());
-
-                // Example: typing "jo" after "" searches the live list, "joh" narrows it further,
-                // and deleting back to "jo" (length 2, not above 3) searches a copy of the
-                // snapshot again.
-                previousSearchText = filterString.toString();
-                for (TreeModal modal : listForSearch) {
+                // Every search starts over from the snapshot, which no thread changes.
+                for (TreeModal modal : originalValues) {
                     if (modal != null) {
                         // Case-insensitive substring test on "first last", so "n d" matches John
                         // Doe; FirstName and lastName must be non-null here.
@@ -164,6 +157,10 @@ public class ClientAdapter extends ArrayAdapter<TreeModal> implements Filterable
         @Override
         protected void onPostExecute(ArrayList<TreeModal> result) {
             super.onPostExecute(result);
+            // An older search that finishes after a newer one is dropped.
+            if (this != latestTask) {
+                return;
+            }
             // Runs on the main thread; clears and refills the shared list in place so ArrayAdapter
             // and any holder of the original list see the result.
             dropdownList.clear();

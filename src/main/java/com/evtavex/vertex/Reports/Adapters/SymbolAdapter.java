@@ -1,9 +1,9 @@
 /*
  * Backs a searchable dropdown of SymbolBean items, showing each symbol's name and the placeholder
  * for a null entry. The adapter shows one live list, shared with its ArrayAdapter base, and keeps
- * a snapshot of the starting items so a search can start over. getFilter's Filter only launches
- * PerformFilterTask on the thread pool; the task matches names in the background and refills the
- * live list on the main thread, then notifies the view.
+ * a snapshot of the starting items that every search matches. getFilter's Filter only launches
+ * PerformFilterTask on the thread pool; the task matches names in the background and, when it is
+ * the newest search, refills the live list on the main thread, then notifies the view.
  */
 package com.evtavex.vertex.Reports.Adapters;
 
@@ -38,9 +38,9 @@ public class SymbolAdapter extends ArrayAdapter<SymbolBean> implements Filterabl
     private String placeholder;
     private ArrayList<SymbolBean> suggestions;
     /**
-     * Text of the last search run; comparing lengths with it picks narrowing or restarting.
+     * The last task launched; only its result is applied.
      */
-    private String previousSearchText = "";
+    private volatile PerformFilterTask latestTask;
 
     public SymbolAdapter(Context context, int resource, ArrayList<SymbolBean> items, String placeholder) {
         super(context, resource, items);
@@ -114,12 +114,11 @@ public class SymbolAdapter extends ArrayAdapter<SymbolBean> implements Filterabl
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // The actual filtering runs in PerformFilterTask, which updates the list itself
-                if (constraint != null && constraint.length() > 1) {
-                    // Constraints shorter than two characters launch nothing and leave the list
-                    // unchanged.
-                    new PerformFilterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, constraint.toString());
-                }
+                // The actual filtering runs in PerformFilterTask, which updates the list itself;
+                // constraints shorter than two characters restore the whole list.
+                latestTask = new PerformFilterTask();
+                latestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                        constraint != null && constraint.length() > 1 ? constraint.toString() : "");
                 return filterResults;
             }
         };
@@ -135,14 +134,8 @@ public class SymbolAdapter extends ArrayAdapter<SymbolBean> implements Filterabl
                 // No search text brings back a fresh copy of every starting symbol.
                 filterList = (ArrayList<SymbolBean>) originalValues.clone();
             } else {
-                // A longer search text narrows the current list, otherwise search starts over from all values
-                List<SymbolBean> listForSearch = ((filterString.toString().length() > previousSearchText.length())
-                        ? dropdownList : (ArrayList<SymbolBean>) originalValues.clone());
-
-                // Example: "eu" after "" scans the live list, "eur" scans what "eu" left, and
-                // going back to "eu" (2 is not above 3) scans a copy of the snapshot again.
-                previousSearchText = filterString.toString();
-                for (SymbolBean modal : listForSearch) {
+                // Every search starts over from the snapshot, which no thread changes.
+                for (SymbolBean modal : originalValues) {
                     if (modal != null) {
                         // Case-insensitive substring match on the name, so "usd" matches a name
                         // containing "USD"; getName() must not return null here.
@@ -159,6 +152,10 @@ public class SymbolAdapter extends ArrayAdapter<SymbolBean> implements Filterabl
         @Override
         protected void onPostExecute(ArrayList<SymbolBean> result) {
             super.onPostExecute(result);
+            // An older search that finishes after a newer one is dropped.
+            if (this != latestTask) {
+                return;
+            }
             // On the main thread: the shared list is emptied and refilled in place, then the view
             // is told to redraw.
             dropdownList.clear();
