@@ -267,7 +267,7 @@ public class State {
         return account;
     }
 
-    private void symbol(int id, String name, int type, String typeName, double bid, double spread, int digits, double contractSize) {
+    public void symbol(int id, String name, int type, String typeName, double bid, double spread, int digits, double contractSize) {
         Symbol symbol = new Symbol();
         symbol.id = id;
         symbol.name = name;
@@ -282,7 +282,7 @@ public class State {
         symbols.put(id, symbol);
     }
 
-    private Position position(long accountId, int symbolId, boolean buy, double lots, double openPrice, long openTime) {
+    public Position position(long accountId, int symbolId, boolean buy, double lots, double openPrice, long openTime) {
         Position position = new Position();
         position.ticket = nextId();
         position.accountId = accountId;

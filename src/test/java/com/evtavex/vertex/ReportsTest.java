@@ -139,6 +139,27 @@ public class ReportsTest extends AppTestSupport {
     }
 
     @Test
+    public void positionsOnASymbolAddedAfterTheReportsLoadedAreListed() {
+        Activity form = openReport(R.id.tvDetailedOpenPosition, DetailedOpenPosRepActivity.class);
+        Activity net = openReport(R.id.tvNetOpenPosition, NetOpenPositionRep.class);
+        standIn.state.symbol(5, "XAGUSD", 2, "Metals", 25.00, 0.05, 2, 5000);
+        standIn.state.position(2001, 5, true, 1, 24.00, System.currentTimeMillis());
+        standIn.state.position(2003, 5, false, 1, 26.00, System.currentTimeMillis());
+        pick(form, R.id.acAccountId, "Retail");
+        choose(form, R.id.spnAccountType, R.id.tvAccountType, "Normal Account");
+        choose(form, R.id.spnBs, R.id.tvBs, "All");
+        Activity display = submit(form, DetailOpenPositionReport.class);
+        assertEquals(List.of("EURUSD", "XAUUSD", "XAGUSD", "XAGUSD"), column(display, R.id.tvSymbol));
+        assertEquals(Utils.formatNumber(1900.0), column(display, R.id.tvProfitLoss).get(1));
+
+        pick(net, R.id.acAccountId, "Retail");
+        choose(net, R.id.spnAccountType, R.id.tvAccountType, "Normal Account");
+        choose(net, R.id.spnBs, R.id.tvBs, "All");
+        display = submit(net, NetOpenPositionReportDispActivity.class);
+        assertEquals(List.of("EURUSD", "XAUUSD", "XAGUSD", "XAGUSD"), column(display, R.id.tvSymbol));
+    }
+
+    @Test
     public void pickersSearchAllTheirEntriesAfterANarrowerOrAClearedSearch() {
         Activity form = openReport(R.id.tvLoginHistory, LoginHistoryRepActivity.class);
         choose(form, R.id.spnSelectWho, R.id.tvSelectWho, "Client");
@@ -164,11 +185,38 @@ public class ReportsTest extends AppTestSupport {
     }
 
     @Test
-    public void accountInformationAsksForAClient() {
+    public void accountInformationAndStatusAskForAClient() {
         Activity form = openReport(R.id.tvAccountInfo, AccountInfoRepActivity.class);
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select account id", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        form = openReport(R.id.tvAccountStatus, AccountStatusRepActivity.class);
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please select account id", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void theArrowWaitsForRowsThatNeverCame() {
+        Activity status = openReport(R.id.tvAccountStatus, AccountStatusRepActivity.class);
+        pick(status, R.id.acAccountId, "Retail");
+        Activity info = openReport(R.id.tvAccountInfo, AccountInfoRepActivity.class);
+        pick(info, R.id.acAccountId, "Retail");
+        Activity detailed = openReport(R.id.tvDetailedOpenPosition, DetailedOpenPosRepActivity.class);
+        pick(detailed, R.id.acAccountId, "Retail");
+        choose(detailed, R.id.spnBs, R.id.tvBs, "All");
+        standIn.stop();
+        tapArrowWithoutRows(status, AccountStatusReportDisplayActivity.class);
+        tapArrowWithoutRows(info, AccountInfoReportDisplayActivity.class);
+        tapArrowWithoutRows(detailed, DetailOpenPositionReport.class);
+    }
+
+    private static void tapArrowWithoutRows(Activity form, Class<? extends Activity> displayClass) {
+        form.findViewById(R.id.btnSubmit).performClick();
+        ImageView arrow = follow(form, displayClass).findViewById(R.id.ivArrowNav);
+        arrow.performClick();
+        assertEquals(R.drawable.ic_arrow_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     @Test

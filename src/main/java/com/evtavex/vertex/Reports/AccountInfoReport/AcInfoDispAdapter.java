@@ -67,16 +67,19 @@ public class AcInfoDispAdapter extends RecyclerView.Adapter<AcInfoDispAdapter.Vi
         holder.rvReadOnly.setText(acInfoRepBean.getReadOnly());
 
         // Locked and IsDemo are boxed and are null when the JSON row lacks them; the label is
-        // written only when a value is present.
+        // then left empty, so a recycled card shows no other row's value.
         if(acInfoRepBean.getLocked() != null){
             if(acInfoRepBean.getLocked()){
                 holder.tvLocked.setText("Yes");
             }else{
                 holder.tvLocked.setText("No");
             }
+        }else{
+            holder.tvLocked.setText("");
         }
 
-        if(acInfoRepBean.getDontLiquidate()){
+        // A row without DontLiquidate shows "No".
+        if(Boolean.TRUE.equals(acInfoRepBean.getDontLiquidate())){
             holder.tvLiquidate.setText("Yes");
         }else{
             holder.tvLiquidate.setText("No");
@@ -97,10 +100,12 @@ public class AcInfoDispAdapter extends RecyclerView.Adapter<AcInfoDispAdapter.Vi
             }else{
                 holder.tvRealDemo.setText("Real");
             }
+        }else{
+            holder.tvRealDemo.setText("");
         }
-        // Only code 1 counts as a normal account; any other value, such as 2, shows the coverage
-        // label.
-        if(acInfoRepBean.getAccountType() == 1){
+        // Only code 1 counts as a normal account; any other value, such as 2, or none shows the
+        // coverage label.
+        if(Integer.valueOf(1).equals(acInfoRepBean.getAccountType())){
             holder.tvAcType.setText("Normal Account Type");
         }else{
             holder.tvAcType.setText("Coverage Account Type");

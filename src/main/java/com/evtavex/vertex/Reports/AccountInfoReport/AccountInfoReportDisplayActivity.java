@@ -81,7 +81,10 @@ public class AccountInfoReportDisplayActivity extends BaseActivity {
             @Override
             public void onClick(View v)
             {
-
+                // Nothing to scroll until the report has been loaded
+                if(accountInfoReportBeans == null){
+                    return;
+                }
                 if(goBottom){
                     // Jumps to the last index, for example 9 when there are ten rows.
                     rvReports.scrollToPosition(accountInfoReportBeans.size()-1);

@@ -74,8 +74,7 @@ public class AccountStatusRepActivity extends BaseActivity {
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The clicked position is used directly as an index into clientInfoList.
-                TreeModal modal = clientInfoList.get(i);
+                TreeModal modal = clientInfoAdapter.getItem(i);
                 cliendId = modal.ClientID;
                 // Entries with a positive AccountID show as "AccountID: FirstName", so AccountID
                 // 1024 gives "1024: " followed by the first name. All other entries show only the
@@ -97,8 +96,9 @@ public class AccountStatusRepActivity extends BaseActivity {
             public void onClick(View view) {
                 String url = "";
 
-                if (cliendId == 1) {
+                if (cliendId == 0) {
                     Toast.makeText(AccountStatusRepActivity.this, "Please select account id", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The match ignores case, and any other text selects AccountType 2. For client 7

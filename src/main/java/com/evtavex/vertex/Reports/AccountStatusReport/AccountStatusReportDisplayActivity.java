@@ -67,6 +67,10 @@ public class AccountStatusReportDisplayActivity extends BaseActivity {
         ivArrowNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to scroll until the report has been loaded
+                if (accountStatusReportBeans == null) {
+                    return;
+                }
                 if (goBottom) {
                     // Jumps to the last index of the loaded list: with 20 rows this is position
                     // 19, and the icon turns to an up arrow.
@@ -133,9 +137,11 @@ public class AccountStatusReportDisplayActivity extends BaseActivity {
                 }
 
             } catch (Exception ex) {
-                // A parsing error leaves no adapter attached and only logs the stack trace.
+                // A failed call or parsing error leaves no adapter attached and shows the error text.
                 hideProgress();
                 ex.printStackTrace();
+                tvError.setText(displayError(-200));
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -294,7 +294,7 @@ public class ReportsActivity extends BaseActivity implements View.OnClickListene
         protected String doInBackground(Void... voids) {
             String symbolId = "0";
             // The symbol id query value is fixed at "0" for this request.
-            String targetURL = apiUrl + "/GetDealerSymbol? SymbolID=" + symbolId;
+            String targetURL = apiUrl + "/GetDealerSymbol?SymbolID=" + symbolId;
             try {
                 return httpClientService.processAPICall(targetURL);
             } catch (Exception e) {

@@ -74,7 +74,10 @@ public class DetailOpenPositionReport extends BaseActivity {
         ivArrowNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Nothing to scroll until the report has been loaded
+                if (doprBeanList == null) {
+                    return;
+                }
                 // The first tap scrolls to the last row and shows the up arrow. The next tap goes
                 // back to the top and shows the down arrow, and so on.
                 if (goBottom) {
@@ -163,7 +166,7 @@ public class DetailOpenPositionReport extends BaseActivity {
                 } else if (doprBeanList != null) {
                     // A leading row with AccountID 0 is dropped before display, so only rows with
                     // an account reach the adapter.
-                    if (doprBeanList.get(0).getAccountID() == 0) {
+                    if (doprBeanList.size() > 0 && doprBeanList.get(0).getAccountID() == 0) {
                         doprBeanList.remove(0);
                     }
                     doprAdapter = new DetailOpenPosAdapter(com.evtavex.vertex.Reports.DetailOpenPositionReport.DetailOpenPositionReport.this, doprBeanList);
@@ -187,6 +190,9 @@ public class DetailOpenPositionReport extends BaseActivity {
         // Prices come from the shared symbol list, looked up by the row's SymbolID. The ask is
         // both the close price shown and the price used in the formula.
         SymbolBean symbolBean = getSymbolBean(object.optInt("SymbolID"));
+        // A symbol (or its reference symbol) missing from the list leaves the row without prices.
+        if (symbolBean == null || (symbolBean.getRefSymbol() != 1 && getSymbolBean(symbolBean.getRefSymbol()) == null))
+            return;
 
         double ClosePrice = symbolBean.getAsk();
         double Factor = symbolBean.getSymbolFactor();
@@ -259,6 +265,8 @@ public class DetailOpenPositionReport extends BaseActivity {
 
         // Mirrors the sell calculation but uses bid prices and a positive sign.
         SymbolBean symbolBean = getSymbolBean(object.optInt("SymbolID"));
+        if (symbolBean == null || (symbolBean.getRefSymbol() != 1 && getSymbolBean(symbolBean.getRefSymbol()) == null))
+            return;
 
         double ClosePrice = symbolBean.getBid();
         double Factor = symbolBean.getSymbolFactor();

@@ -121,9 +121,7 @@ public class DetailedOpenPosRepActivity extends BaseActivity {
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position indexes clientInfoList directly, which assumes the adapter shows
-                // this list unfiltered and in the same order.
-                TreeModal business = clientInfoList.get(i);
+                TreeModal business = clientInfoAdapter.getItem(i);
                 cliendId = business.ClientID;
                 // An AccountID of zero or less shows only the first name; otherwise the text reads
                 // like "1042: Sam".
@@ -209,7 +207,7 @@ public class DetailedOpenPosRepActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String url = "/GetDealerSymbol? SymbolID=0";
+            String url = "/GetDealerSymbol?SymbolID=0";
             url = apiUrl + url;
             try {
                 return httpClientService.processAPICall(url);

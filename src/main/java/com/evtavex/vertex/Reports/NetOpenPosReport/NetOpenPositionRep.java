@@ -158,7 +158,7 @@ public class NetOpenPositionRep extends BaseActivity {
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TreeModal modal = clientInfoList.get(i);
+                TreeModal modal = clientInfoAdapter.getItem(i);
                 cliendId = modal.ClientID;
                 if (modal.AccountID > 0) {
                     // An account with ID 1005 shows as "1005: " followed by the first name; an ID
@@ -250,7 +250,7 @@ public class NetOpenPositionRep extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String url = apiUrl + "/GetDealerSymbol? SymbolID=0";
+            String url = apiUrl + "/GetDealerSymbol?SymbolID=0";
             try {
                 // On failure an empty string is returned, and onPostExecute then cannot parse it.
                 return httpClientService.processAPICall(url);
@@ -299,7 +299,7 @@ public class NetOpenPositionRep extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String url = apiUrl + "/GetClientParam? ClientID=" + cliendId;
+            String url = apiUrl + "/GetClientParam?ClientID=" + cliendId;
             try {
                 return httpClientService.processAPICall(url);
             } catch (Exception e) {

@@ -108,6 +108,9 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
      */
     private void setSalePriceDetails(JSONObject jsn) {
         SymbolBean symbolBean = getSymbolBean(jsn.optInt("SymbolID"));
+        // A symbol (or its reference symbol) missing from the list leaves the row without prices.
+        if (symbolBean == null || (symbolBean.getRefSymbol() != 1 && getSymbolBean(symbolBean.getRefSymbol()) == null))
+            return;
 
         double d_DecimalPlace = symbolBean.getAsk();
         double d_Amount = symbolBean.getSymbolFactor();
@@ -201,6 +204,8 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
      */
     private void setBuyPriceDetails(JSONObject jsn) {
         SymbolBean symbolBean = getSymbolBean(jsn.optInt("SymbolID"));
+        if (symbolBean == null || (symbolBean.getRefSymbol() != 1 && getSymbolBean(symbolBean.getRefSymbol()) == null))
+            return;
 
         double d_DecimalPlace = symbolBean.getBid();
         double d_Amount = symbolBean.getSymbolFactor();
@@ -276,8 +281,7 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
 
     /**
      * Linear search of the shared ReportsActivity list by id; returns null when the list is null,
-     * empty or has no match. The price methods use the result without a null check, so an unknown
-     * symbol throws, and the catch in onPostExecute absorbs it.
+     * empty or has no match; the price methods then leave the row without prices.
      */
     private SymbolBean getSymbolBean(int symbolId) {
         if (ReportsActivity.symbolBeanArrayList != null) {
@@ -373,10 +377,12 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
 
 
             } catch (Exception e) {
-                // Any parse or pricing exception ends up here, so no adapter is set and the list
-                // shows nothing.
+                // Any failed call or parse exception ends up here, so no adapter is set and the
+                // error text is shown.
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(displayError(-200));
+                tvError.setVisibility(View.VISIBLE);
             }
 
         }
