@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -20,12 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 import Utilities.Constants;
 import Utilities.HttpClientService;
 
+import com.evtavex.vertex.Reports.Activities.ReportsActivity;
 import com.evtavex.vertex.Reports.LoginHistoryReport.LoginHistoryRepActivity;
 import com.evtavex.vertex.Reports.LoginHistoryReport.LoginHistoryReportDisplayActivity;
 import com.evtavex.vertex.Reports.MarketOrderHistoryReport.MarketOrderHistoryDisplayActivity;
 import com.evtavex.vertex.Reports.MarketOrderHistoryReport.MarketOrderHistoryRepActivity;
 import com.evtavex.vertex.Reports.MoneyTransReport.MoneyTransRepActivity;
 import com.evtavex.vertex.Reports.MoneyTransReport.MoneyTransRepDisplayActivity;
+import com.evtavex.vertex.Reports.PendingReport.PendingRepActivity;
+import com.evtavex.vertex.Reports.PendingReport.PendingReportDispActivity;
 import com.evtavex.vertex.Reports.SMSReport.SmsRepActivity;
 import com.evtavex.vertex.Reports.SMSReport.SmsRepDisplayActivity;
 import com.evtavex.vertex.Reports.SymbolLotsReport.SymbolLotRepDisplayActivity;
@@ -35,6 +39,7 @@ import com.evtavex.vertex.Reports.SymbolTypeReport.SymbolTypesRepActivity;
 import com.evtavex.vertex.Reports.TransactionLogReport.TransactionLogRepDisplayActivity;
 import com.evtavex.vertex.Reports.TransactionLogReport.TransactionLogReportActivity;
 import com.evtavex.vertex.Utils.Utils;
+import com.evtavex.vertex.vertexfxbackendmobile.MainActivity;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.Calendar;
@@ -141,6 +146,33 @@ public class HistoryReportsTest extends AppTestSupport {
         assertEquals(List.of("2003"), column(display, R.id.tvAccount));
         assertEquals(List.of("Money Transaction"), column(display, R.id.tvType));
         assertEquals(List.of("250.00"), column(display, R.id.tvAmount));
+    }
+
+    /** With the server gone each display screen says so, and its arrow does nothing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reportsThatCannotBeFetchedShowBadConnection() {
+        MainActivity main = loginAsDealer();
+        drawerItem(main, R.id.side_navigation_reports);
+        ReportsActivity reports = follow(main, ReportsActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the reports' symbols and clients", () -> !loading.isShowing());
+        standIn.stop();
+        Object[][] screens = {
+                {R.id.tvMarketOrder, MarketOrderHistoryRepActivity.class, MarketOrderHistoryDisplayActivity.class},
+                {R.id.tvPending, PendingRepActivity.class, PendingReportDispActivity.class},
+                {R.id.tvSms, SmsRepActivity.class, SmsRepDisplayActivity.class},
+                {R.id.tvTransactionLog, TransactionLogReportActivity.class, TransactionLogRepDisplayActivity.class}};
+        for (Object[] screen : screens) {
+            reports.findViewById((Integer) screen[0]).performClick();
+            Activity form = follow(reports, (Class<Activity>) screen[1]);
+            form.findViewById(R.id.btnSubmit).performClick();
+            Activity display = follow(form, (Class<Activity>) screen[2]);
+            display.findViewById(R.id.ivArrowNav).performClick();
+            TextView error = display.findViewById(R.id.tvError);
+            waitUntil("the error text", () -> error.getVisibility() == View.VISIBLE);
+            assertEquals("Bad connection", error.getText().toString());
+        }
     }
 
     @Test

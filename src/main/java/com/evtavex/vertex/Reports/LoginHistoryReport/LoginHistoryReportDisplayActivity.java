@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class LoginHistoryReportDisplayActivity extends BaseActivity {
 
                 // Any exception is logged and an empty string is returned. Parsing that in
                 // onPostExecute throws and is caught there, so loginHistoryBeanList stays null and
-                // no adapter is set.
+                // the error text shows instead of a list.
                 return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -139,7 +140,7 @@ public class LoginHistoryReportDisplayActivity extends BaseActivity {
                         rvReports.setVisibility(View.GONE);
                         return;
                     }
-                } else if (loginHistoryBeanList.get(0).getStatus() <= 0) {
+                } else if (!loginHistoryBeanList.isEmpty() && loginHistoryBeanList.get(0).getStatus() <= 0) {
                     loginHistoryBeanList.remove(0);
                 }
 
@@ -153,9 +154,11 @@ public class LoginHistoryReportDisplayActivity extends BaseActivity {
 
             } catch (Exception e) {
                 // Progress is hidden again here so a parse failure does not leave the spinner up;
-                // the list then stays without an adapter.
+                // the error text shows instead of a list.
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -68,9 +69,11 @@ public class MarketOrderHistoryDisplayActivity extends BaseActivity {
         ivArrowNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to scroll until the report has loaded
+                if (marketOrdHisBeanList == null) {
+                    return;
+                }
                 if (goBottom) {
-                    // Reads the list that GetReportInfoData assigns, so the list must already be
-                    // loaded when the arrow is tapped.
                     rvReports.scrollToPosition(marketOrdHisBeanList.size() - 1);
                     goBottom = false;
                     ivArrowNav.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_up));
@@ -96,7 +99,7 @@ public class MarketOrderHistoryDisplayActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             try {
                 // Any exception becomes an empty string, which the JSONObject constructor in
-                // onPostExecute rejects, so that case ends in the catch there.
+                // onPostExecute rejects, so that case ends in the catch there and its error text.
                 String result = httpClientService.processAPICall(apiUrl);
                 return result;
             } catch (Exception e) {
@@ -144,9 +147,8 @@ public class MarketOrderHistoryDisplayActivity extends BaseActivity {
                 if(marketOrdHisBeanList!=null){
 
                     // A first row with AccountID 0 is dropped, so rows with AccountIDs 0, 7 and 9
-                    // show only 7 and 9. An empty array makes get(0) throw, which lands in the
-                    // catch below.
-                    if(marketOrdHisBeanList.get(0).getAccountID()==0){
+                    // show only 7 and 9. An empty array gives an empty list.
+                    if(!marketOrdHisBeanList.isEmpty()&&marketOrdHisBeanList.get(0).getAccountID()==0){
 
                         marketOrdHisBeanList.remove(0);
 
@@ -160,10 +162,12 @@ public class MarketOrderHistoryDisplayActivity extends BaseActivity {
 
             }catch (Exception e){
 
-                // Any parse or lookup failure is only printed, and the list stays without an
-                // adapter.
+                // A failed call or an unreadable reply shows the bad connection text instead of
+                // a list.
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
 
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -135,10 +136,12 @@ public class MoneyTransRepDisplayActivity extends BaseActivity{
                     }
                 }
             } catch (Exception e) {
-                // On any parse failure the progress is hidden again and neither the list nor the
-                // error text is changed.
+                // On any failure the progress is hidden again and the error text shows instead of
+                // a list.
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class PendingReportDispActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // Any failure returns an empty string, and new JSONObject("") then throws in
-            // onPostExecute, so the catch there leaves the screen without a list.
+            // onPostExecute, so the catch there shows the error text instead of a list.
             return "";
         }
 
@@ -123,6 +124,8 @@ public class PendingReportDispActivity extends BaseActivity {
             } catch (Exception e) {
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -133,6 +136,10 @@ public class PendingReportDispActivity extends BaseActivity {
         ivArrowNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to scroll until the report has loaded
+                if (pendingBeanList == null) {
+                    return;
+                }
                 if (goBottom) {
                     // With 10 items this scrolls to position 9.
                     rvReports.scrollToPosition(pendingBeanList.size() - 1);

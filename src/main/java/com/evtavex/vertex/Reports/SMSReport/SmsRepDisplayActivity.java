@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class SmsRepDisplayActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // On an exception the empty string fails to parse in onPostExecute, so no list is
-            // bound.
+            // bound and the error text shows.
             return "";
         }
 
@@ -123,6 +124,8 @@ public class SmsRepDisplayActivity extends BaseActivity {
             } catch (Exception e) {
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -134,6 +137,10 @@ public class SmsRepDisplayActivity extends BaseActivity {
         ivArrowNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to scroll until the report has loaded
+                if (smsBeanList == null) {
+                    return;
+                }
                 if (goBottom) {
                     // For 25 rows this scrolls to position 24.
                     rvReports.scrollToPosition(smsBeanList.size() - 1);

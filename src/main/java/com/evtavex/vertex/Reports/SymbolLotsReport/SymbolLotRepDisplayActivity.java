@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class SymbolLotRepDisplayActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // An empty string on failure makes the JSONObject constructor in onPostExecute
-                // throw, so the catch there hides the progress and leaves the list empty.
+                // throw, so the catch there hides the progress and shows the error text.
                 return "";
             }
         }
@@ -152,6 +153,8 @@ public class SymbolLotRepDisplayActivity extends BaseActivity {
             } catch (Exception e) {
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }

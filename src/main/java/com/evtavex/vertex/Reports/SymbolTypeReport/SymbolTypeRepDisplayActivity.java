@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class SymbolTypeRepDisplayActivity extends BaseActivity {
         protected String doInBackground(Void... voids) {
             try {
                 // Any failure yields an empty string, which makes the JSON parsing in
-                // onPostExecute throw and leaves symbolTypeBeanList null.
+                // onPostExecute throw, leaves symbolTypeBeanList null and shows the error text.
                 return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,9 +149,11 @@ public class SymbolTypeRepDisplayActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                // On a parse failure no adapter is set, so the list stays empty.
+                // On a parse failure no adapter is set; the error text shows instead.
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }

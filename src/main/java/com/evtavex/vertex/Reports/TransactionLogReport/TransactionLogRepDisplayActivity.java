@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -74,6 +75,10 @@ public class TransactionLogRepDisplayActivity extends BaseActivity {
         ivArrowNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to scroll until the report has loaded
+                if (transLogBeanList == null) {
+                    return;
+                }
                 if (goBottom) {
                     // Jumps to the last index of the list the task loaded, without animating.
                     rvReports.scrollToPosition(transLogBeanList.size() - 1);
@@ -99,7 +104,7 @@ public class TransactionLogRepDisplayActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... voids) {
             // Any failure in the call is logged and turned into an empty string, which the JSON
-            // parsing in onPostExecute then rejects inside its own catch.
+            // parsing in onPostExecute then rejects inside its own catch, which shows the error text.
             try {
                 String str = "";
                 str = httpClientService.processAPICall(apiUrl);
@@ -140,7 +145,7 @@ public class TransactionLogRepDisplayActivity extends BaseActivity {
                     if (transLogBeanList != null) {
                         // A first row with AccountID 0 is removed before display, so for example
                         // three parsed rows led by one with AccountID 0 show as two.
-                        if (transLogBeanList.get(0).getAccountID() == 0) {
+                        if (!transLogBeanList.isEmpty() && transLogBeanList.get(0).getAccountID() == 0) {
                             transLogBeanList.remove(0);
                         }
                         transactionLogAdapter = new TransactionLogAdapter(TransactionLogRepDisplayActivity.this, transLogBeanList);
@@ -149,9 +154,11 @@ public class TransactionLogRepDisplayActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 // Hides the progress again in case the failure happened before the hideProgress
-                // call above, leaving the screen without a list.
+                // call above; the error text shows instead of a list.
                 hideProgress();
                 e.printStackTrace();
+                tvError.setText(ErrorConstants.BadConnectionError);
+                tvError.setVisibility(View.VISIBLE);
             }
         }
     }
