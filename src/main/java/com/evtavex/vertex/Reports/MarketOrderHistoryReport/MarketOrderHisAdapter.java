@@ -74,7 +74,7 @@ public class MarketOrderHisAdapter extends RecyclerView.Adapter<MarketOrderHisAd
         holder.tvTicket.setText("" +marketOrdHisBean.getTicketID());
         holder.tvAccount.setText("" +marketOrdHisBean.getAccountID());
         // The codes match case-insensitively, so "cp" becomes Close and "Dl" becomes Delivery; an
-        // unrecognised non-null code sets no text.
+        // unrecognised non-null code shows as it came.
         if(marketOrdHisBean.getType()!=null){
             if(marketOrdHisBean.getType().equalsIgnoreCase("CP")){
                 holder.tvType.setText("Close");
@@ -82,13 +82,15 @@ public class MarketOrderHisAdapter extends RecyclerView.Adapter<MarketOrderHisAd
                 holder.tvType.setText("Open");
             } else if(marketOrdHisBean.getType().equalsIgnoreCase("DL")){
                 holder.tvType.setText("Delivery");
+            } else {
+                holder.tvType.setText(marketOrdHisBean.getType());
             }
         } else {
             holder.tvType.setText("");
         }
 
         // Unboxing requires Status to be present. Only codes 20, 21, 44 and 45 get a label; any
-        // other code sets no text.
+        // other code shows as its number.
         int status = marketOrdHisBean.getStatus();
         if (status == 20) {
             holder.tvStatus.setText("Accepted");
@@ -98,6 +100,8 @@ public class MarketOrderHisAdapter extends RecyclerView.Adapter<MarketOrderHisAd
             holder.tvStatus.setText("Requoted then Client Expired");
         } else if (status == 45) {
             holder.tvStatus.setText("Requoted then client reject");
+        } else {
+            holder.tvStatus.setText("" + status);
         }
         String buySell="";
 

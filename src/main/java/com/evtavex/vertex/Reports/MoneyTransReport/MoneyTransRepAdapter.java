@@ -72,15 +72,19 @@ public class MoneyTransRepAdapter extends RecyclerView.Adapter<MoneyTransRepAdap
         holder.tvDescription.setText(moneyTranRepBean.getDescription() + "");
         holder.tvAmount.setText(formatNumberToFloat(moneyTranRepBean.getAmount()) + "");
         holder.tvDateTime.setText("" + moneyTranRepBean.getDateTime());
-        // Account and ticket are written only when greater than zero; zero or negative values
-        // leave the view's current text unchanged.
+        // Account and ticket are shown only when greater than zero; zero or negative values
+        // show empty.
         if (moneyTranRepBeanList.get(position).getAccountID().intValue() > 0) {
             holder.tvAccount.setText(moneyTranRepBean.getAccountID() + "");
 
+        } else {
+            holder.tvAccount.setText("");
         }
         if (moneyTranRepBeanList.get(position).getTicketID().intValue() > 0) {
             holder.tvTicket.setText(moneyTranRepBean.getTicketID() + "");
 
+        } else {
+            holder.tvTicket.setText("");
         }
     }
 

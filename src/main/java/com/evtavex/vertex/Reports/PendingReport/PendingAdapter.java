@@ -72,7 +72,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHold
                 holder.tvBuySell.setText("Sell Stop");
                 break;
         }
-        // Only type codes 0, 2 and 3 are turned into labels here.
+        // Only type codes 0, 2 and 3 are turned into labels here; any other shows as its number.
         switch (pendingBean.getType())
         {
             case 0:
@@ -84,7 +84,9 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.ViewHold
             case 3:
                 holder.tvType.setText("SLTP Order");
                 break;
-
+            default:
+                holder.tvType.setText(""+pendingBean.getType());
+                break;
         }
 
         holder.tvOrder.setText(""+pendingBean.getOrderID());

@@ -120,13 +120,14 @@ public class TransactionLogAdapter extends RecyclerView.Adapter<TransactionLogAd
                 break;
         }
 
-        // Only -1 and 1 set a label; for 0, and for any other value, this view keeps whatever text
-        // it already had.
+        // Only -1 and 1 set a label; 0, and any other value, shows empty.
         switch (transLogBean.getBuySell()) {
             case -1:
                 holder.tvBs.setText("Sell");
                 break;
             case 0:
+            default:
+                holder.tvBs.setText("");
                 break;
             case 1:
                 holder.tvBs.setText("Buy");
