@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,9 +43,12 @@ import com.evtavex.vertex.Utils.Utils;
 import com.evtavex.vertex.vertexfxbackendmobile.MainActivity;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import standin.State;
 
 /** Jobs 27-29 and 33-36: the history reports, from the drawer's Reports through each form to its display screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,22 @@ public class HistoryReportsTest extends AppTestSupport {
         assertEquals(List.of("dealer"), column(display, R.id.tvUserName));
         assertEquals(List.of("Succeeded"), column(display, R.id.tvSucceesFail));
         assertEquals(List.of("Dealer"), column(display, R.id.tvDealerClient));
+    }
+
+    @Test
+    public void loginHistoryOfATypedClientAccountListsThatClientsLogins() {
+        State.LoginEntry john = new State.LoginEntry();
+        john.clientId = 3;
+        john.userName = "john";
+        john.who = "Client";
+        john.time = new Date();
+        standIn.state.loginHistory.add(john);
+        Activity form = openReport(R.id.tvLoginHistory, LoginHistoryRepActivity.class);
+        pick(form, R.id.acAccountId, "Head Office");
+        choose(form, R.id.spnSelectWho, R.id.tvSelectWho, "Client");
+        type(form, R.id.atvWhoId, "2001");
+        Activity display = submit(form, LoginHistoryReportDisplayActivity.class);
+        assertEquals(List.of("john"), column(display, R.id.tvUserName));
     }
 
     @Test
@@ -148,6 +168,21 @@ public class HistoryReportsTest extends AppTestSupport {
         assertEquals(List.of("250.00"), column(display, R.id.tvAmount));
     }
 
+    @Test
+    public void transactionLogOfTheDealerLeavesTheClientsTradesOut() {
+        Activity form = openReport(R.id.tvTransactionLog, TransactionLogReportActivity.class);
+        deposit(2003, 250);
+        type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
+        pick(form, R.id.acAccountId, "Retail");
+        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - HOUR)));
+        Activity everyone = submit(form, TransactionLogRepDisplayActivity.class);
+        // Mary's liquidation, then the deposit, which has no side
+        assertEquals(List.of("Buy", ""), recycled(everyone, R.id.tvBs));
+        choose(form, R.id.spnWho, R.id.tvWho, "Dealer");
+        Activity dealer = submit(form, TransactionLogRepDisplayActivity.class);
+        assertEquals(List.of("Money Transaction"), column(dealer, R.id.tvType));
+    }
+
     /** With the server gone each display screen says so, and its arrow does nothing. */
     @Test
     @SuppressWarnings("unchecked")
@@ -196,6 +231,20 @@ public class HistoryReportsTest extends AppTestSupport {
     private static void deposit(long accountId, double amount) {
         new HttpClientService().processAPICall(Constants.API_END_POINT + "/MoneyTrans?AccountID=" + accountId
                 + "&TransType=1&Amount=" + amount + "&Description=Top up&UserDefinedDate=");
+    }
+
+    /** The text of that view in each row, bound in turn into one row view, as a scrolled list reuses it. */
+    @SuppressWarnings("unchecked")
+    private static List<String> recycled(Activity display, int id) {
+        RecyclerView list = display.findViewById(R.id.rvReports);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(row, i);
+            texts.add(((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     /** Taps the time field and sets the day, then the hour and minute, in the dialogs it opens. */

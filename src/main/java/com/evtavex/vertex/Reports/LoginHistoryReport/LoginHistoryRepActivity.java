@@ -4,8 +4,8 @@
  * and a copy of the client list held by ReportsActivity. It then wires the account dropdown, the
  * two date/time fields, three spinners and the auto-complete fields, and prefills both date fields
  * from the current time. Choices end up in view text (spinner labels, field text) and in the
- * fields cliendId and selectedWhoId. When Submit is pressed, generateUrl reads all of them,
- * stopping with a toast at the first invalid filter.
+ * fields cliendId, selectedWhoId and selectedWhoName. When Submit is pressed, generateUrl reads
+ * all of them, stopping with a toast at the first invalid filter.
  */
 package com.evtavex.vertex.Reports.LoginHistoryReport;
 
@@ -52,11 +52,11 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
     ClientAdapter clientAdapter;
     ArrayList<TreeModal> clientInfoList;
     /**
-     * AccountID of the client picked in atvWhoId, as text. It is set only in the Client branch of
-     * that field's click listener, and generateUrl sends it as WhoID whenever the field does not
-     * read "All".
+     * AccountID of the client picked in atvWhoId, as text, and the name the pick wrote into that
+     * field. Both are set only in the Client branch of that field's click listener; generateUrl
+     * sends the id as WhoID while Client is chosen and the field still shows that name.
      */
-    public String selectedWhoId;
+    public String selectedWhoId, selectedWhoName;
     private HttpClientService httpClientService;
 
     private DropdownDataAdapter clientInfoAdapter;
@@ -77,7 +77,7 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
     private void init() {
         initBack();
         // Must run before setAcAccountId, because that method builds its dropdown adapter from
-        // clientInfoList and its click handler indexes into it.
+        // clientInfoList.
         getClientsInfo();
 
         setAcAccountId();
@@ -162,8 +162,7 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
     private void getClientsInfo() {
         apiUrl = getIntent().getStringExtra("api");
         // ArrayList.clone makes a shallow copy: a new list holding the same TreeModal objects as
-        // ReportsActivity.clientInfoList. The account click handler indexes this copy by dropdown
-        // position.
+        // ReportsActivity.clientInfoList. The account dropdown's adapter is built on this copy.
         clientInfoList = (ArrayList<TreeModal>) ReportsActivity.clientInfoList.clone();
     }
 
@@ -184,9 +183,8 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The dropdown position i is used directly as an index into clientInfoList, not
-                // looked up through the adapter.
-                TreeModal tm = clientInfoList.get(i);
+                // The row is taken from the adapter at the dropdown position i.
+                TreeModal tm = clientInfoAdapter.getItem(i);
                 cliendId = tm.ClientID;
                 // An account number above 0 is shown as "AccountID: FirstName"; for example 1024
                 // and "Sam" display as "1024: Sam". Otherwise only the first name is shown.
@@ -232,6 +230,7 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
                     // "0".
                     selectedWhoId = "" + modal.AccountID;
                     atvWhoId.setText(modal.FirstName + " " + modal.lastName);
+                    selectedWhoName = atvWhoId.getText().toString();
 
                 }
             }
@@ -332,12 +331,15 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
         }
 
 
-        // "All" sends 0. Otherwise selectedWhoId is appended as it stands, taken from the last
-        // client pick.
+        // "All" sends 0, a client pick that the field still shows sends that client's
+        // selectedWhoId, and any other text is sent as typed.
         if (atvWhoId.getText().toString().equalsIgnoreCase("All")) {
             url += "&WhoID=" + "0";
-        } else {
+        } else if (tvSelectWho.getText().toString().equalsIgnoreCase("Client")
+                && atvWhoId.getText().toString().equals(selectedWhoName)) {
             url += "&WhoID=" + selectedWhoId;
+        } else {
+            url += "&WhoID=" + atvWhoId.getText().toString().trim();
         }
 
         url += "&isPaging=" + "false";

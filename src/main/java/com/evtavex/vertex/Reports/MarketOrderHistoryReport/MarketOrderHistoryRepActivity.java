@@ -476,7 +476,7 @@ public class MarketOrderHistoryRepActivity extends BaseActivity implements View.
 
         @Override
         protected String doInBackground(Void... voids) {
-            String URL = apiUrl + "/GetDealerSymbol? SymbolID=0";
+            String URL = apiUrl + "/GetDealerSymbol?SymbolID=0";
 
             try {
                 return httpClientService.processAPICall(URL);

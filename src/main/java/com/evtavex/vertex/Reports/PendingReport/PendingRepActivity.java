@@ -328,7 +328,7 @@ public class PendingRepActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(Void... voids) {
-            String url = apiUrl+"/GetDealerSymbol? SymbolID=0";
+            String url = apiUrl+"/GetDealerSymbol?SymbolID=0";
             try {
                 String resp = httpClientService.processAPICall(url);
                 return resp;

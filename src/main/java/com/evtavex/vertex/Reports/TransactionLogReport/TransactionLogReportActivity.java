@@ -51,8 +51,8 @@ import org.json.JSONTokener;
 public class TransactionLogReportActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Shallow copy of ReportsActivity.clientInfoList. It backs the acAccountId dropdown, and a
-     * picked row's position indexes straight into it.
+     * Shallow copy of ReportsActivity.clientInfoList. It backs the acAccountId dropdown, whose
+     * adapter gives the picked row.
      */
     ArrayList<TreeModal> clientInfoList;
     AutoCompleteTextView acAccountId, atvTicket, atvAccount, atvAmount, atvPrice,
@@ -221,7 +221,7 @@ public class TransactionLogReportActivity extends BaseActivity implements View.O
                 // Shows "AccountID: FirstName" when the account id is positive. For example,
                 // AccountID 1001 and FirstName "Ann" show "1001: Ann", while an AccountID of 0
                 // shows only "Ann".
-                TreeModal info = clientInfoList.get(position);
+                TreeModal info = clientInfoAdapter.getItem(position);
                 cliendId = info.ClientID;
                 if(info.AccountID>0)
                     acAccountId.setText(info.AccountID+": "+info.FirstName);
@@ -402,15 +402,14 @@ public class TransactionLogReportActivity extends BaseActivity implements View.O
         }
 
 
-        // WhoType is derived from tvMethod's label (All 0, Dealer 1, Client 2), and tvWho is not
-        // read anywhere in this method.
-        if (tvMethod.getText().toString().equalsIgnoreCase("All")) {
+        // WhoType is derived from tvWho's label (All 0, Dealer 1, Client 2).
+        if (tvWho.getText().toString().equalsIgnoreCase("All")) {
             parseUrl = parseUrl + "&WhoType=0";
 
-        } else if (tvMethod.getText().toString().equalsIgnoreCase("Dealer")) {
+        } else if (tvWho.getText().toString().equalsIgnoreCase("Dealer")) {
             parseUrl = parseUrl + "&WhoType=1";
 
-        } else if (tvMethod.getText().toString().equalsIgnoreCase("Client")) {
+        } else if (tvWho.getText().toString().equalsIgnoreCase("Client")) {
             parseUrl = parseUrl + "&WhoType=2";
 
         }
@@ -547,7 +546,7 @@ public class TransactionLogReportActivity extends BaseActivity implements View.O
     private class GetSymbolInfoData extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String url = apiUrl + "/GetDealerSymbol" + "? SymbolID=" + 0;
+            String url = apiUrl + "/GetDealerSymbol" + "?SymbolID=" + 0;
             try {
                 return httpClientService.processAPICall(url);
             } catch (Exception e) {
