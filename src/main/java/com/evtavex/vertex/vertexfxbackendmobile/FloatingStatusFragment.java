@@ -116,7 +116,9 @@ public class FloatingStatusFragment extends Fragment {
         floatingStatusClientInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TreeModal treeInfo = clientInfoAdapter.getItem(i);
+                // The click position indexes the list: the adapter filters it
+                // in place, so the position indexes it as the dropdown shows it.
+                TreeModal treeInfo = clientIdsListWithAccountsData.get(i);
                 selectedClientID = treeInfo.ClientID;
                 floatingStatusClientInfo.setText(treeInfo.FirstName);
                 InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(

@@ -166,7 +166,9 @@ public class SettledStatusFragment extends Fragment {
         settledStatusClientInfo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TreeModal selectedItem = clientInfoAdapter.getItem(i);
+                // The clicked position indexes the backing list: the adapter filters it
+                // in place, so the position indexes it as the dropdown shows it.
+                TreeModal selectedItem = clientIdsListWithAccountsData.get(i);
                 selectedClientID = selectedItem.ClientID;
                 settledStatusClientInfo.setText(selectedItem.FirstName);
                 InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(

@@ -96,7 +96,7 @@ public class AccountInfoRepActivity extends BaseActivity{
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TreeModal cInfo = clientInfoAdapter.getItem(position);
+                TreeModal cInfo = clientInfoList.get(position);
                 cliendId = cInfo.ClientID;
 
                 // An entry with an AccountID above 0 shows as "AccountID: FirstName", so 1005

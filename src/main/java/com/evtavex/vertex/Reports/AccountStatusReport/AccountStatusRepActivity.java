@@ -74,7 +74,8 @@ public class AccountStatusRepActivity extends BaseActivity {
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TreeModal modal = clientInfoAdapter.getItem(i);
+                // The clicked position is used directly as an index into clientInfoList.
+                TreeModal modal = clientInfoList.get(i);
                 cliendId = modal.ClientID;
                 // Entries with a positive AccountID show as "AccountID: FirstName", so AccountID
                 // 1024 gives "1024: " followed by the first name. All other entries show only the

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtavex.vertex.BaseActivity;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class AccountStatusReportDisplayActivity extends BaseActivity {
                 // A failed call or parsing error leaves no adapter attached and shows the error text.
                 hideProgress();
                 ex.printStackTrace();
-                tvError.setText(displayError(-200));
+                tvError.setText(ErrorConstants.BadConnectionError);
                 tvError.setVisibility(View.VISIBLE);
             }
         }

@@ -121,7 +121,9 @@ public class DetailedOpenPosRepActivity extends BaseActivity {
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TreeModal business = clientInfoAdapter.getItem(i);
+                // The position indexes clientInfoList directly: the adapter
+                // filters that list in place, so the position indexes it as the dropdown shows it.
+                TreeModal business = clientInfoList.get(i);
                 cliendId = business.ClientID;
                 // An AccountID of zero or less shows only the first name; otherwise the text reads
                 // like "1042: Sam".

@@ -77,7 +77,7 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
     private void init() {
         initBack();
         // Must run before setAcAccountId, because that method builds its dropdown adapter from
-        // clientInfoList.
+        // clientInfoList and its click handler indexes into it.
         getClientsInfo();
 
         setAcAccountId();
@@ -162,7 +162,8 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
     private void getClientsInfo() {
         apiUrl = getIntent().getStringExtra("api");
         // ArrayList.clone makes a shallow copy: a new list holding the same TreeModal objects as
-        // ReportsActivity.clientInfoList. The account dropdown's adapter is built on this copy.
+        // ReportsActivity.clientInfoList. The account click handler indexes this copy by dropdown
+        // position.
         clientInfoList = (ArrayList<TreeModal>) ReportsActivity.clientInfoList.clone();
     }
 
@@ -183,8 +184,9 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The row is taken from the adapter at the dropdown position i.
-                TreeModal tm = clientInfoAdapter.getItem(i);
+                // The dropdown position i is used directly as an index into clientInfoList, not
+                // looked up through the adapter.
+                TreeModal tm = clientInfoList.get(i);
                 cliendId = tm.ClientID;
                 // An account number above 0 is shown as "AccountID: FirstName"; for example 1024
                 // and "Sam" display as "1024: Sam". Otherwise only the first name is shown.

@@ -158,7 +158,7 @@ public class NetOpenPositionRep extends BaseActivity {
         acAccountId.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TreeModal modal = clientInfoAdapter.getItem(i);
+                TreeModal modal = clientInfoList.get(i);
                 cliendId = modal.ClientID;
                 if (modal.AccountID > 0) {
                     // An account with ID 1005 shows as "1005: " followed by the first name; an ID

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evtavex.vertex.BaseActivity;
 import com.evtavex.vertex.Reports.Activities.ReportsActivity;
 import com.evtavex.vertex.Reports.Beans.SymbolBean;
+import com.evtavex.vertex.Utils.ErrorConstants;
 import com.evtavex.vertex.Utils.Utils;
 import com.evtavex.vertex.vertexfxbackendmobile.R;
 
@@ -381,7 +382,7 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
                 // error text is shown.
                 hideProgress();
                 e.printStackTrace();
-                tvError.setText(displayError(-200));
+                tvError.setText(ErrorConstants.BadConnectionError);
                 tvError.setVisibility(View.VISIBLE);
             }
 

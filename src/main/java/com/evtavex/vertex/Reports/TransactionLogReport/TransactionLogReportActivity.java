@@ -51,8 +51,8 @@ import org.json.JSONTokener;
 public class TransactionLogReportActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Shallow copy of ReportsActivity.clientInfoList. It backs the acAccountId dropdown, whose
-     * adapter gives the picked row.
+     * Shallow copy of ReportsActivity.clientInfoList. It backs the acAccountId dropdown, and a
+     * picked row's position indexes straight into it.
      */
     ArrayList<TreeModal> clientInfoList;
     AutoCompleteTextView acAccountId, atvTicket, atvAccount, atvAmount, atvPrice,
@@ -221,7 +221,7 @@ public class TransactionLogReportActivity extends BaseActivity implements View.O
                 // Shows "AccountID: FirstName" when the account id is positive. For example,
                 // AccountID 1001 and FirstName "Ann" show "1001: Ann", while an AccountID of 0
                 // shows only "Ann".
-                TreeModal info = clientInfoAdapter.getItem(position);
+                TreeModal info = clientInfoList.get(position);
                 cliendId = info.ClientID;
                 if(info.AccountID>0)
                     acAccountId.setText(info.AccountID+": "+info.FirstName);
