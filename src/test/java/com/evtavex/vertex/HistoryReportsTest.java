@@ -156,11 +156,7 @@ public class HistoryReportsTest extends AppTestSupport {
 
     @Test
     public void transactionLogListsTheMoneyTransactionsOfTheDay() {
-        Activity form = openReport(R.id.tvTransactionLog, TransactionLogReportActivity.class);
-        deposit(2003, 250);
-        type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
-        pick(form, R.id.acAccountId, "Retail");
-        type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - HOUR)));
+        Activity form = transactionLogOfRetailAfterADeposit();
         choose(form, R.id.spnType, R.id.tvType, "DP/WD/AJ/CI/CO");
         Activity display = submit(form, TransactionLogRepDisplayActivity.class);
         assertEquals(List.of("2003"), column(display, R.id.tvAccount));
@@ -168,13 +164,19 @@ public class HistoryReportsTest extends AppTestSupport {
         assertEquals(List.of("250.00"), column(display, R.id.tvAmount));
     }
 
-    @Test
-    public void transactionLogOfTheDealerLeavesTheClientsTradesOut() {
+    /** The Transaction Log form for Retail over the last hour, after a deposit of 250 to account 2003. */
+    private Activity transactionLogOfRetailAfterADeposit() {
         Activity form = openReport(R.id.tvTransactionLog, TransactionLogReportActivity.class);
         deposit(2003, 250);
         type(form, R.id.etSelectToTime, Utils.getFormatedDate(new Date()));
         pick(form, R.id.acAccountId, "Retail");
         type(form, R.id.etSelectFromTime, Utils.getFormatedDate(new Date(System.currentTimeMillis() - HOUR)));
+        return form;
+    }
+
+    @Test
+    public void transactionLogOfTheDealerLeavesTheClientsTradesOut() {
+        Activity form = transactionLogOfRetailAfterADeposit();
         Activity everyone = submit(form, TransactionLogRepDisplayActivity.class);
         // Mary's liquidation, then the deposit, which has no side
         assertEquals(List.of("Buy", ""), recycled(everyone, R.id.tvBs));
