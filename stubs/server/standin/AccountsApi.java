@@ -1,5 +1,5 @@
 /*
- * Back-office server stand-in (see BackOfficeStandIn): the accounts tree and client administration (issue 5).
+ * Back-office server stand-in (see BackOfficeStandIn): the accounts tree and client administration.
  * Creates answer the new id, updates the node's (or account's) own id, wrong input the error code the app maps.
  */
 package standin;

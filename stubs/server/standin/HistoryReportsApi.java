@@ -1,5 +1,5 @@
 /*
- * Back-office server stand-in (see BackOfficeStandIn): the login history, money transactions, market orders, symbol, SMS and transaction log reports (issue 8).
+ * Back-office server stand-in (see BackOfficeStandIn): the login history, money transactions, market orders, symbol, SMS and transaction log reports.
  * Each report covers the nodes below ClientID in the caller's tree and the FromDate-ToDate range (dd/MM/yyyy HH:mm:ss,
  * ToDate to the end of its second), and applies each filter the form sends, 0 or empty for all. No rows, or wrong
  * input, give the lone row that the display screens read as an error: ClientID (Status for the login history) holding

@@ -1,5 +1,5 @@
 /*
- * Back-office server stand-in (see BackOfficeStandIn): money management, quotes, live transactions, settled and floating status, sessions (issue 6).
+ * Back-office server stand-in (see BackOfficeStandIn): money management, quotes, live transactions, settled and floating status, sessions.
  * Everything is over the caller's tree (the subtree of its session's node); wrong input gets the code the app maps.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Back-office server stand-in (see BackOfficeStandIn): the reports menu's loads and the account and position reports (issue 7).
+ * Back-office server stand-in (see BackOfficeStandIn): the reports menu's loads and the account and position reports.
  * Each report covers the accounts of the nodes below ClientID in the caller's tree; no rows, or wrong input, give the
  * lone row that the display screens read as an error: ClientID holding the code.
  */
