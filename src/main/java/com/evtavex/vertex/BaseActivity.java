@@ -101,18 +101,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setAutoCompleteAdapter(Context context,
-                                       final AutoCompleteTextView atvIpAddress,
-                                       String[] strIpAddresses) {
+                                       final AutoCompleteTextView atvField,
+                                       String[] items) {
 
-        ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, strIpAddresses);
-        atvIpAddress.setAdapter( autoCompleteAdapter );
-        atvIpAddress.setOnClickListener( new View.OnClickListener() {
+        ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, items);
+        atvField.setAdapter( autoCompleteAdapter );
+        atvField.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                atvIpAddress.showDropDown();
+                atvField.showDropDown();
             }
         } );
-        atvIpAddress.setText( "All" );
+        atvField.setText( "All" );
     }
 
     public Boolean isEmpty( AutoCompleteTextView view ) {

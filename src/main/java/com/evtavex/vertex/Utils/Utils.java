@@ -84,20 +84,20 @@ public class Utils {
     /**
      * Method to add the auto complete adapter to the given view
      * @param context
-     * @param atvIpAddress
+     * @param atvField
      */
-    public static void setAutoCompleteAdapter(Context context, final AutoCompleteTextView atvIpAddress, String[] items){
+    public static void setAutoCompleteAdapter(Context context, final AutoCompleteTextView atvField, String[] items){
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, items);
-        atvIpAddress.setAdapter(adapter);
-        atvIpAddress.setOnClickListener(new View.OnClickListener() {
+        atvField.setAdapter(adapter);
+        atvField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                atvIpAddress.showDropDown();
+                atvField.showDropDown();
             }
         });
         // Starts the field with "All" as its default value; the dropdown opens on click rather
         // than only while typing.
-        atvIpAddress.setText("All");
+        atvField.setText("All");
     }
 
     /**
