@@ -85,7 +85,7 @@ public class BaseActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                Log.e("ITEm selected", ""+ (String) stringsList.get( position ) );
+                Log.e("ITEm selected", ""+ stringsList.get( position ) );
                 tvData.setText( stringsList.get( position ) );
             }
 
@@ -123,18 +123,18 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public String formatNumberToFloat( int position ) {
-        return dFormatter.format( position ) ;
+    public String formatNumberToFloat( int num ) {
+        return dFormatter.format( num ) ;
     }
-    public String formatNumberToFloat( long position ) {
-        return dFormatter.format( position ) ;
+    public String formatNumberToFloat( long num ) {
+        return dFormatter.format( num ) ;
     }
 
-    public String formatNumberToFloat( double position ) {
+    public String formatNumberToFloat( double num ) {
         try {
-            return dFormatter.format( position ) ;
+            return dFormatter.format( num ) ;
         } catch (Exception e) {
-            return position +"";
+            return num +"";
         }
     }
 
