@@ -102,12 +102,12 @@ public class Utils {
 
     /**
      * Empty text stat checker
-     * @param aCt
+     * @param view
      * @return
      */
-    public static  Boolean isEmpty(AutoCompleteTextView aCt){
+    public static  Boolean isEmpty(AutoCompleteTextView view){
         // A null view, or text that is blank after trimming, counts as empty.
-        if(aCt == null || aCt.getText().toString().trim().length() <= 0){
+        if(view == null || view.getText().toString().trim().length() <= 0){
             return true;
         }
         return false;
