@@ -112,7 +112,7 @@ public class HttpClientService {
     public ByteArrayOutputStream getAboutImage() {
 
         String strImageUrl = Constants.SELECTED_SERVER.domainHostedUrl + Constants.SELECTED_SERVER.logoUrl;
-        InputStream bitmap = null;
+        InputStream imageStream = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet request = new HttpGet( strImageUrl );
@@ -121,7 +121,7 @@ public class HttpClientService {
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
             if(statusCode == HttpStatus.SC_OK){
-                bitmap = response.getEntity().getContent();
+                imageStream = response.getEntity().getContent();
             } else{
                 //Closes the connection.
                 response.getEntity().getContent().close();
@@ -134,11 +134,11 @@ public class HttpClientService {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
 
-        if (bitmap == null)
+        if (imageStream == null)
             return bos;
 
         try {
-            for ( int nRead; ( nRead = bitmap.read(data)) != -1; ) {
+            for ( int nRead; ( nRead = imageStream.read(data)) != -1; ) {
                     bos.write(data, 0, nRead);
             }
             bos.close();
