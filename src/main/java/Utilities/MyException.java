@@ -2,13 +2,13 @@ package Utilities;
 
 public class MyException extends Exception {
 
-    String exception;
+    String exceptionID;
     public MyException(String message){
-        exception = message;
+        exceptionID = message;
     }
 
     public String getExceptionID(){
-        return exception;
+        return exceptionID;
     }
 
 }
