@@ -67,10 +67,10 @@ public class LiveTransactionsModal {
     public static ArrayList<LiveTransactionsModal> fromJson(JSONArray array) {
         ArrayList<LiveTransactionsModal> transactionModals = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject serverJson;
+            JSONObject transactionJson;
             try {
-                serverJson = array.getJSONObject(i);
-                transactionModals.add(new LiveTransactionsModal(serverJson));
+                transactionJson = array.getJSONObject(i);
+                transactionModals.add(new LiveTransactionsModal(transactionJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

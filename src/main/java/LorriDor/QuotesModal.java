@@ -40,10 +40,10 @@ public class QuotesModal {
     public static ArrayList<QuotesModal> fromJson(JSONArray array) {
         ArrayList<QuotesModal> quotesList = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject serverJson;
+            JSONObject quoteJson;
             try {
-                serverJson = array.getJSONObject(i);
-                quotesList.add(new QuotesModal(serverJson));
+                quoteJson = array.getJSONObject(i);
+                quotesList.add(new QuotesModal(quoteJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

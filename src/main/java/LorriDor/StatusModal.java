@@ -61,10 +61,10 @@ public class StatusModal {
     public static ArrayList<StatusModal> fromJson(JSONArray array) {
         ArrayList<StatusModal> statusModals = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject serverJson;
+            JSONObject statusJson;
             try {
-                serverJson = array.getJSONObject(i);
-                statusModals.add(new StatusModal(serverJson));
+                statusJson = array.getJSONObject(i);
+                statusModals.add(new StatusModal(statusJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
