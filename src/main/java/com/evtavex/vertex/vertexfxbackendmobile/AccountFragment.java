@@ -71,7 +71,6 @@ public class AccountFragment extends Fragment {
     private ArrayList<TreeModal> clientIdsListWithAccountsDropdownOriginalList;
     private ArrayList<TreeModal> clientIdsListWithAccountsDropdown;
     ArrayList<TreeNode> originalNodeList;
-    public static final int MODE_PRIVATE = 0;
     private TreeNode selectedNode;
     public static boolean isFocusableNodeFound = false;
     private int transferClientId;
@@ -563,7 +562,7 @@ public class AccountFragment extends Fragment {
                     // otherwise returns to the login screen.
                     if (applications != null && Integer.parseInt(applications.getString(0)) == -201) {
                         if (getActivity() != null) {
-                            SharedPreferences preferences = getActivity().getSharedPreferences("loginPrefs", MODE_PRIVATE);
+                            SharedPreferences preferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             if (preferences.getBoolean("saveLogin", false)) {
                                 ReLoginTask RT = new ReLoginTask();

@@ -257,9 +257,8 @@ public class LiveTransactionsFragment extends Fragment {
             if (handler != null && runnable != null)
                 handler.removeCallbacks(runnable);
 
-            // Mode 0 is Context.MODE_PRIVATE. The same "loginPrefs" file is cleared in
-            // navigateToLoginPage.
-            SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", 0);
+            // The same "loginPrefs" file is cleared in navigateToLoginPage.
+            SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             boolean saveLogin = settings.getBoolean("saveLogin", false);
             if (saveLogin) {
@@ -282,7 +281,7 @@ public class LiveTransactionsFragment extends Fragment {
         if (getActivity() == null)
             return;
 
-        SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Clearing the whole preferences file also removes the saveLogin flag, so a later -201
         // will not attempt an automatic re-login.

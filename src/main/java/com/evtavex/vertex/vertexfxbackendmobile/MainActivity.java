@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         sideNavTitle.setText(loginPreferences.getString("username", ""));
         side_navigationView.setNavigationItemSelectedListener(mSideOnNavigationItemSelectedListener);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window activityWindow = getWindow(); //Getting Activity Window instance.
             activityWindow.setNavigationBarColor(getResources().getColor(R.color.gold));  //Setting color of navigation bar through code.
 
