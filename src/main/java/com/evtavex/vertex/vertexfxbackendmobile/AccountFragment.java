@@ -157,7 +157,7 @@ public class AccountFragment extends Fragment {
     }
 ///////////////////////////////////////Tree Structure Functions/////////////////////////////////////////////////
 
-    private void addTreeChildList(int clientId, TreeNode documentsNode) {
+    private void addTreeChildList(int clientId, TreeNode parentNode) {
         for (TreeModal client : clientIdsListWithAccountsInfo) {
             // addedTreeStructureList stops a client from being added twice, which also ends
             // recursion if the parent links form a cycle.
@@ -174,7 +174,7 @@ public class AccountFragment extends Fragment {
                         label = client.FirstName;
                     }
                     childNode = new TreeNode<>(new GroupNode(label, client, account.AccountID));
-                    documentsNode.addChild(childNode);
+                    parentNode.addChild(childNode);
                 }
                 addedTreeStructureList.add(client.ClientID);
                 // Clients with ClientType 1 are never given children.
@@ -191,7 +191,7 @@ public class AccountFragment extends Fragment {
      */
     private void setTreeStructure() {
         ArrayList<TreeNode> nodes = new ArrayList<>();
-        TreeNode desktop = new TreeNode<>(new GroupNode("Accounts", null, 0));
+        TreeNode rootNode = new TreeNode<>(new GroupNode("Accounts", null, 0));
         // Cleared on every rebuild; otherwise clients from an earlier load would be skipped.
         addedTreeStructureList.clear();
         for (TreeModal client : clientIdsListWithAccountsInfo) {
@@ -205,14 +205,14 @@ public class AccountFragment extends Fragment {
                         label = client.FirstName;
                     }
                     childNode = new TreeNode<>(new GroupNode(label, client, account.AccountID));
-                    desktop.addChild(childNode);
+                    rootNode.addChild(childNode);
                 }
                 addedTreeStructureList.add(client.ClientID);
                 addTreeChildList(client.ClientID, childNode);
             }
         }
 
-        nodes.add(desktop);
+        nodes.add(rootNode);
         // Keeps a shallow copy of the root list. searchNewCreatedTreeNode and the search button
         // work on these same node objects.
         originalNodeList = (ArrayList<TreeNode>) nodes.clone();
@@ -341,16 +341,16 @@ public class AccountFragment extends Fragment {
      * id gives "".
      */
     private String getPrivateKey() {
-        String privateDecrypt = "";
+        String privateKey = "";
         String sessionID = getContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
                 .getString("sessionID", "");
         char[] chars = new char[sessionID.length()];
         sessionID.getChars(0, sessionID.length(), chars, 0);
         // The bound is length - 1, so the final character never contributes to the key.
         for (int i = 0; i < chars.length - 1; i++) {
-            privateDecrypt += (int) chars[i];
+            privateKey += (int) chars[i];
         }
-        return privateDecrypt;
+        return privateKey;
     }
 
     /**
@@ -360,14 +360,14 @@ public class AccountFragment extends Fragment {
      */
     private void searchNewCreatedTreeNode(List<TreeNode> displayList) {
         for (int i = 0; i < displayList.size(); i++) {
-            boolean isTempNode = false;
+            boolean isSearchedNode = false;
             if (from.equals("Accounts")) {
-                isTempNode = ((GroupNode) displayList.get(i).getContent()).accountID == returnedAccountId;
+                isSearchedNode = ((GroupNode) displayList.get(i).getContent()).accountID == returnedAccountId;
             } else {
-                isTempNode = ((GroupNode) displayList.get(i).getContent()).clientInfo != null && ((GroupNode) displayList.get(i).getContent()).clientInfo.ClientID == returnedClientId;
+                isSearchedNode = ((GroupNode) displayList.get(i).getContent()).clientInfo != null && ((GroupNode) displayList.get(i).getContent()).clientInfo.ClientID == returnedClientId;
             }
 
-            if (isTempNode) {
+            if (isSearchedNode) {
                 // A match is handled only while selectedNode is still null, so later matches,
                 // including those reached through recursion, are ignored.
                 if (selectedNode == null) {
@@ -524,12 +524,12 @@ public class AccountFragment extends Fragment {
          */
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            JSONArray applications = null;
+            JSONArray clientsArray = null;
             try {
                 ArrayList<TreeModal> clients = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = new JSONArray(new JSONTokener(jsonObject.getString("d")));
-                applications = jsonArray;
+                clientsArray = jsonArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject e = jsonArray.getJSONObject(i);
                     TreeModal client = new TreeModal(e);
@@ -560,13 +560,12 @@ public class AccountFragment extends Fragment {
                     // When parsing an entry fails, a first array element of -201 is taken as a
                     // session failure. The app then logs in again if "saveLogin" is set, and
                     // otherwise returns to the login screen.
-                    if (applications != null && Integer.parseInt(applications.getString(0)) == -201) {
+                    if (clientsArray != null && Integer.parseInt(clientsArray.getString(0)) == -201) {
                         if (getActivity() != null) {
                             SharedPreferences preferences = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             if (preferences.getBoolean("saveLogin", false)) {
-                                ReLoginTask RT = new ReLoginTask();
-                                RT.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new ReLoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 navigateToLoginPage();
                             }
