@@ -54,7 +54,7 @@ public class SessionsActivity extends BaseActivity {
     public ArrayList<TreeModal> clientInfoList;
 
     String GetOnlineSessionsUrl;
-    String reflectionParam;
+    String reflectionUrl;
     Handler sessionHandler;
     /**
      * Delay in milliseconds before the first refresh and between later refreshes.
@@ -79,7 +79,7 @@ public class SessionsActivity extends BaseActivity {
         GetOnlineSessionsUrl= Constants.API_END_POINT+"/GetOnlineSessions";
         Log.e("ONLINE",""+GetOnlineSessionsUrl);
 
-        reflectionParam= Constants.API_END_POINT+"/GetDealerReflection";
+        reflectionUrl= Constants.API_END_POINT+"/GetDealerReflection";
 
         tvError=findViewById(R.id.tvError);
         showProgress();
@@ -234,7 +234,7 @@ public class SessionsActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                return httpClientService.processAPICall(reflectionParam);
+                return httpClientService.processAPICall(reflectionUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -223,14 +223,14 @@ public class FloatingStatusFragment extends Fragment {
         protected String doInBackground(String... params) {
             String apiEndPoint = "/GetFloatingStatus?ClientID=" + selectedClientID;
             apiEndPoint = Constants.API_END_POINT +apiEndPoint;
-            String tradeHistoryResp = "";
+            String floatingStatusResp = "";
             try {
-                tradeHistoryResp = httpClientService.processAPICall(apiEndPoint);
+                floatingStatusResp = httpClientService.processAPICall(apiEndPoint);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            return tradeHistoryResp;
+            return floatingStatusResp;
         }
         @Override
         protected void onPostExecute(String result) {
@@ -282,14 +282,14 @@ public class FloatingStatusFragment extends Fragment {
         protected String doInBackground(String... params) {
             String apiEndPoint = "/GetFloatingStatus?ClientID=" + selectedClientID;
             apiEndPoint = Constants.API_END_POINT +apiEndPoint;
-            String tradeHistoryResp = "";
+            String floatingStatusResp = "";
             try {
-                tradeHistoryResp = httpClientService.processAPICall(apiEndPoint);
+                floatingStatusResp = httpClientService.processAPICall(apiEndPoint);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            return tradeHistoryResp;
+            return floatingStatusResp;
         }
         @Override
         protected void onPostExecute(String resultArr) {

@@ -106,7 +106,7 @@ public class LiveTransactionsFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    new GetGetDealerReflection().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new GetDealerReflection().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } finally {
                     // The next tick is scheduled in finally, so polling every 1500 ms continues
                     // even if starting the task throws.
@@ -336,11 +336,11 @@ public class LiveTransactionsFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             //Do the HTTP call and get response
-            String pairUrl = Constants.API_END_POINT + "/GetTransactions?AfterID=" + latestTransID;
+            String apiUrl = Constants.API_END_POINT + "/GetTransactions?AfterID=" + latestTransID;
             try {
                 // On failure this returns an empty string, so onPostExecute fails to parse it, and
                 // the generic catch leaves the list unchanged.
-                return httpClientService.processAPICall(pairUrl);
+                return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -434,7 +434,7 @@ public class LiveTransactionsFragment extends Fragment {
         }
     }
 
-    private class GetGetDealerReflection extends AsyncTask<Void, Void, String> {
+    private class GetDealerReflection extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             //Do the HTTP call and get response

@@ -129,8 +129,8 @@ public class QuotesFragment extends Fragment {
             try {
                 JSONObject quotesResponse = new JSONObject(s);
                 JSONTokener quotesTokener = new JSONTokener(quotesResponse.getString("d"));
-                JSONArray quotesJsonObject = new JSONArray(quotesTokener);
-                ArrayList<QuotesModal> results = QuotesModal.fromJson(quotesJsonObject);
+                JSONArray quotesJsonArray = new JSONArray(quotesTokener);
+                ArrayList<QuotesModal> results = QuotesModal.fromJson(quotesJsonArray);
                 // Items are added to the existing list rather than replacing it. Running this load
                 // again would duplicate entries.
                 quotesDisplayItems.addAll(results);
