@@ -179,11 +179,11 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
             officeInfo.ParentID = clientInfo.ClientID;
             officeInfo.ClientID = clientInfo.ClientID;
 
-            String HANDLE_OFFICE_API;
+            String apiUrl;
 
             if(modeOfOperation.equalsIgnoreCase("Create"))
             {
-                HANDLE_OFFICE_API = Constants.API_END_POINT + "/CreateOffice?"
+                apiUrl = Constants.API_END_POINT + "/CreateOffice?"
                         + "ParentID=" + officeInfo.ParentID
                         + "&Name=" + encodeQueryValue(officeInfo.Name)
                         + "&Username=" + encodeQueryValue(officeInfo.Username)
@@ -201,7 +201,7 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
             }
             else
             {
-                HANDLE_OFFICE_API = Constants.API_END_POINT + "/UpdateOfficeInfo?"
+                apiUrl = Constants.API_END_POINT + "/UpdateOfficeInfo?"
                         + "ClientID=" + officeInfo.ClientID
                         + "&OfficeName=" + encodeQueryValue(officeInfo.Name)
                         + "&UsernameAs=" + encodeQueryValue(officeInfo.Username)
@@ -218,7 +218,7 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
                         + "&ChangePW=" + officeInfo.ForceChangePassword;
             }
 
-            return httpClientService.processAPICall(HANDLE_OFFICE_API, true);
+            return httpClientService.processAPICall(apiUrl, true);
         }
 
         @Override
@@ -280,14 +280,14 @@ public class CreateOfficeFragment extends Fragment implements MainActivity.OnBac
         }
     }
 
-    private void gotoAccountsPage(int parentId)
+    private void gotoAccountsPage(int clientId)
     {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         Bundle arguments = new Bundle();
         arguments.putString("from", "Client");
-        arguments.putString("NewClientId", Integer.toString(parentId));
+        arguments.putString("NewClientId", Integer.toString(clientId));
 
         Fragment accountFragment = new AccountFragment();
         accountFragment.setArguments(arguments);

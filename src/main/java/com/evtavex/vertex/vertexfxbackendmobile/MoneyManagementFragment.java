@@ -48,7 +48,7 @@ public class MoneyManagementFragment extends Fragment {
     private View rootView;
     private TextInputLayout mMoneySelectAccountLayout;
     private TextInputLayout mMoneyAmountLayout;
-    private Button submitButtonClicked;
+    private Button submitButton;
     private EditText transactionAmount;
     private EditText transactionDescription;
     private AutoCompleteTextView accountClientInfo;
@@ -88,7 +88,7 @@ public class MoneyManagementFragment extends Fragment {
 
         mMoneySelectAccountLayout = (TextInputLayout) rootView.findViewById(R.id.money_select_account_layout);
         mMoneyAmountLayout = (TextInputLayout) rootView.findViewById(R.id.money_amount_layout);
-        submitButtonClicked = (Button) rootView.findViewById(R.id.submit);
+        submitButton = (Button) rootView.findViewById(R.id.submit);
         transactionAmount = (EditText) rootView.findViewById(R.id.transaction_amount);
         transactionDescription = (EditText) rootView.findViewById(R.id.transaction_description);
         moneyManagementResponseStatusMsg = (TextView) rootView.findViewById(R.id.management_status_msg);
@@ -118,9 +118,9 @@ public class MoneyManagementFragment extends Fragment {
                 "Credit Out"
         };
 
-        ArrayAdapter adapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, transactionTypes);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        transactionTypeSpinner.setAdapter(adapter1);
+        ArrayAdapter transactionTypeAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, transactionTypes);
+        transactionTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        transactionTypeSpinner.setAdapter(transactionTypeAdapter);
 
         date_selected = (ImageView) rootView.findViewById(R.id.date_selected);
         transactionDate = (EditText) rootView.findViewById(R.id.transaction_date);
@@ -134,7 +134,7 @@ public class MoneyManagementFragment extends Fragment {
         // Both the icon and the date field open the same picker.
         transactionDate.setOnClickListener((v) -> displayDatePopup());
 
-        submitButtonClicked.setOnClickListener((view) -> {
+        submitButton.setOnClickListener((view) -> {
             moneyManagementResponseStatusMsg.setText("");
             InputMethodManager inputManager = (InputMethodManager) getActivity().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -203,14 +203,14 @@ public class MoneyManagementFragment extends Fragment {
             public void onDateSet(DatePicker view, int year, int month,
                                   int day) {
 
-                String date_selected = "";
+                String mm = "";
                 // DatePicker months run from 0 to 11, so 1 is added to get the calendar month
                 // number.
                 month = month + 1;
                 if (month < 10)
-                    date_selected = "0" + month;
+                    mm = "0" + month;
                 else
-                    date_selected = month + "";
+                    mm = month + "";
 
                 String dd = "";
                 if (day < 10)
@@ -219,7 +219,7 @@ public class MoneyManagementFragment extends Fragment {
                     dd = day + "";
 
 
-                transactionDate.setText(dd + "/" + date_selected + "/" + year + " " + hr + ":" + min + ":" + sec);
+                transactionDate.setText(dd + "/" + mm + "/" + year + " " + hr + ":" + min + ":" + sec);
             }
         }, y, m, d);
 
@@ -265,8 +265,8 @@ public class MoneyManagementFragment extends Fragment {
                 // The "d" field is itself a JSON text. Its first value is cast to String, so the
                 // code expects a quoted numeric string such as "-2". A bare number would fail the
                 // cast.
-                JSONTokener toknerReadER = new JSONTokener(transactionResponse.getString("d"));
-                String transactionStatusCode=(String)toknerReadER.nextValue();
+                JSONTokener tokener = new JSONTokener(transactionResponse.getString("d"));
+                String transactionStatusCode=(String)tokener.nextValue();
                 String transactionStatusText = "";
                 // Negative codes mean failure and are looked up in ERROR_MESSAGE_LIST. Zero and
                 // positive codes are all treated as success.
