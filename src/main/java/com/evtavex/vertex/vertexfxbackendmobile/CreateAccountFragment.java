@@ -166,14 +166,11 @@ public class CreateAccountFragment extends Fragment implements MainActivity.OnBa
                         .getWindowToken(), 0);
             }
             // Handle both create and update
-            HandleAccountTask handleAccountTask =
-                    new HandleAccountTask();
-            handleAccountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new HandleAccountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         });
         // Only update mode loads the existing account; create mode starts from the empty form.
         if(modeOfOperation.equalsIgnoreCase("Update")){
-            GetAccountDetailsTask getAccountDetailsTask = new GetAccountDetailsTask();
-            getAccountDetailsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new GetAccountDetailsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         mAccountMargin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
@@ -318,10 +315,8 @@ public class CreateAccountFragment extends Fragment implements MainActivity.OnBa
                         + "&DefinedDate=" + accountsModal.UserDefinedDate;
             }
 
-            String responseStr;
             // The raw response string goes to onPostExecute unchanged.
-            responseStr = httpClientService.processAPICall(url);
-            return responseStr;
+            return httpClientService.processAPICall(url);
         }
 
         @Override
@@ -404,9 +399,7 @@ public class CreateAccountFragment extends Fragment implements MainActivity.OnBa
         protected String doInBackground(Void... params) {
             String strApiURL = Constants.API_END_POINT + "/GetAccountByID?AccountId="
                     + selectedAccountID;
-            String response = "";
-            response = httpClientService.processAPICall(strApiURL);
-            return response;
+            return httpClientService.processAPICall(strApiURL);
         }
 
         @Override
