@@ -106,7 +106,7 @@ public class LiveTransactionsFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    new GetGetDealerReflection().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new GetDealerReflection().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } finally {
                     // The next tick is scheduled in finally, so polling every 1500 ms continues
                     // even if starting the task throws.
@@ -257,9 +257,8 @@ public class LiveTransactionsFragment extends Fragment {
             if (handler != null && runnable != null)
                 handler.removeCallbacks(runnable);
 
-            // Mode 0 is Context.MODE_PRIVATE. The same "loginPrefs" file is cleared in
-            // navigateToLoginPage.
-            SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", 0);
+            // The same "loginPrefs" file is cleared in navigateToLoginPage.
+            SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             boolean saveLogin = settings.getBoolean("saveLogin", false);
             if (saveLogin) {
@@ -282,7 +281,7 @@ public class LiveTransactionsFragment extends Fragment {
         if (getActivity() == null)
             return;
 
-        SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Clearing the whole preferences file also removes the saveLogin flag, so a later -201
         // will not attempt an automatic re-login.
@@ -337,11 +336,11 @@ public class LiveTransactionsFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             //Do the HTTP call and get response
-            String pairUrl = Constants.API_END_POINT + "/GetTransactions?AfterID=" + latestTransID;
+            String apiUrl = Constants.API_END_POINT + "/GetTransactions?AfterID=" + latestTransID;
             try {
                 // On failure this returns an empty string, so onPostExecute fails to parse it, and
                 // the generic catch leaves the list unchanged.
-                return httpClientService.processAPICall(pairUrl);
+                return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -435,7 +434,7 @@ public class LiveTransactionsFragment extends Fragment {
         }
     }
 
-    private class GetGetDealerReflection extends AsyncTask<Void, Void, String> {
+    private class GetDealerReflection extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             //Do the HTTP call and get response
