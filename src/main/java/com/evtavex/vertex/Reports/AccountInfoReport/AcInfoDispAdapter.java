@@ -25,7 +25,7 @@ import java.util.List;
 public class AcInfoDispAdapter extends RecyclerView.Adapter<AcInfoDispAdapter.ViewHolder> {
 
     Context mContext;
-    List<AcInfoRepBean> accountStatusReportBeans;
+    List<AcInfoRepBean> acInfoRepBeans;
     /**
      * Pattern gives day/month/year followed by time, with hh as the 1-12 hour field.
      */
@@ -36,10 +36,10 @@ public class AcInfoDispAdapter extends RecyclerView.Adapter<AcInfoDispAdapter.Vi
      */
     public  static DecimalFormat dFormatter = new DecimalFormat("#,###,#00.00");
 
-    public AcInfoDispAdapter(Context mContext, List<AcInfoRepBean> accountStatusReportBeans) {
+    public AcInfoDispAdapter(Context mContext, List<AcInfoRepBean> acInfoRepBeans) {
 
         this.mContext = mContext;
-        this.accountStatusReportBeans = accountStatusReportBeans;
+        this.acInfoRepBeans = acInfoRepBeans;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AcInfoDispAdapter extends RecyclerView.Adapter<AcInfoDispAdapter.Vi
     {
         // position is the index RecyclerView is binding and is always below getItemCount(), so it
         // indexes the list directly.
-        AcInfoRepBean acInfoRepBean = accountStatusReportBeans.get(position);
+        AcInfoRepBean acInfoRepBean = acInfoRepBeans.get(position);
 
         holder.tvParent.setText(acInfoRepBean.getParent());
 
@@ -126,8 +126,8 @@ public class AcInfoDispAdapter extends RecyclerView.Adapter<AcInfoDispAdapter.Vi
     @Override
     public int getItemCount() {
         // A null or empty list yields 0, so RecyclerView draws no cards.
-        if (accountStatusReportBeans != null && accountStatusReportBeans.size() != 0) {
-            return accountStatusReportBeans.size();
+        if (acInfoRepBeans != null && acInfoRepBeans.size() != 0) {
+            return acInfoRepBeans.size();
         }
         else {
             return 0;
