@@ -24,7 +24,7 @@ import java.util.List;
 public class DetailOpenPosAdapter extends RecyclerView.Adapter<DetailOpenPosAdapter.ViewHolder> {
 
     Context mContext;
-    List<DoprBean> DoprBean;
+    List<DoprBean> doprBeanList;
     public static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
     /**
      * The pattern keeps at least two integer digits and exactly two decimals, grouped in threes,
@@ -32,9 +32,9 @@ public class DetailOpenPosAdapter extends RecyclerView.Adapter<DetailOpenPosAdap
      */
     public static DecimalFormat dFormatter = new DecimalFormat("#,###,#00.00");
 
-    public DetailOpenPosAdapter(Context mContext, List<com.evtavex.vertex.Reports.DetailOpenPositionReport.DoprBean> doprBeen) {
+    public DetailOpenPosAdapter(Context mContext, List<DoprBean> doprBeanList) {
         this.mContext = mContext;
-        DoprBean = doprBeen;
+        this.doprBeanList = doprBeanList;
     }
 
     @Override
@@ -42,8 +42,7 @@ public class DetailOpenPosAdapter extends RecyclerView.Adapter<DetailOpenPosAdap
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.raw_dopr_d, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class DetailOpenPosAdapter extends RecyclerView.Adapter<DetailOpenPosAdap
 
         // Each value becomes text by string concatenation, so numbers appear unformatted and a
         // null field shows as the word null.
-        DoprBean db = DoprBean.get(position);
+        DoprBean db = doprBeanList.get(position);
         holder.tvInterest.setText("" + db.getInterest());
         holder.tvCommission.setText("" + db.getCommission());
         holder.tvProfitLoss.setText("" + db.getProfitLoss());
@@ -69,9 +68,9 @@ public class DetailOpenPosAdapter extends RecyclerView.Adapter<DetailOpenPosAdap
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the row count never throws before a list is supplied.
-        if (DoprBean == null || DoprBean.size() == 0)
+        if (doprBeanList == null || doprBeanList.size() == 0)
             return 0;
-        else return DoprBean.size();
+        else return doprBeanList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
