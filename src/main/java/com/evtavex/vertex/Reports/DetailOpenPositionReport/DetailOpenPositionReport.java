@@ -137,7 +137,7 @@ public class DetailOpenPositionReport extends BaseActivity {
                                 setSalePriceDetails(object);
                                 break;
                             case 0:
-                                object.put("BuySell", "" + "0");
+                                object.put("BuySell", "0");
                                 object.put("Close Price", "0");
                                 break;
                             case 1:
@@ -169,7 +169,7 @@ public class DetailOpenPositionReport extends BaseActivity {
                     if (doprBeanList.size() > 0 && doprBeanList.get(0).getAccountID() == 0) {
                         doprBeanList.remove(0);
                     }
-                    doprAdapter = new DetailOpenPosAdapter(com.evtavex.vertex.Reports.DetailOpenPositionReport.DetailOpenPositionReport.this, doprBeanList);
+                    doprAdapter = new DetailOpenPosAdapter(DetailOpenPositionReport.this, doprBeanList);
                     rvReports.setAdapter(doprAdapter);
                 }
 
@@ -249,8 +249,8 @@ public class DetailOpenPositionReport extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                object.put("ClosePrice", "" + "0.0");
-                object.put("Profit/Loss", "" + "0.0");
+                object.put("ClosePrice", "0.0");
+                object.put("Profit/Loss", "0.0");
                 if (object.has("Interest"))
                     object.put("Interest", 0);
             } catch (JSONException e1) {
@@ -318,8 +318,8 @@ public class DetailOpenPositionReport extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                object.put("ClosePrice", "" + "0.0");
-                object.put("Profit/Loss", "" + "0.0");
+                object.put("ClosePrice", "0.0");
+                object.put("Profit/Loss", "0.0");
 
                 if (object.has("Interest"))
                     object.put("Interest", 0);
