@@ -123,14 +123,14 @@ public class DetailedOpenPosRepActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes clientInfoList directly: the adapter
                 // filters that list in place, so the position indexes it as the dropdown shows it.
-                TreeModal business = clientInfoList.get(i);
-                cliendId = business.ClientID;
+                TreeModal modal = clientInfoList.get(i);
+                cliendId = modal.ClientID;
                 // An AccountID of zero or less shows only the first name; otherwise the text reads
                 // like "1042: Sam".
-                if (business.AccountID > 0L)
-                    acAccountId.setText(business.AccountID + ": " + business.FirstName);
+                if (modal.AccountID > 0L)
+                    acAccountId.setText(modal.AccountID + ": " + modal.FirstName);
                 else
-                    acAccountId.setText(business.FirstName);
+                    acAccountId.setText(modal.FirstName);
             }
         });
         clientInfoAdapter = new DropdownDataAdapter(this, R.layout.item_dropdown_list, clientInfoList);
