@@ -113,21 +113,20 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
         if (symbolBean == null || (symbolBean.getRefSymbol() != 1 && getSymbolBean(symbolBean.getRefSymbol()) == null))
             return;
 
-        double d_DecimalPlace = symbolBean.getAsk();
-        double d_Amount = symbolBean.getSymbolFactor();
+        double d_SymbolFactor = symbolBean.getSymbolFactor();
 
-        double d_OpenPrice = symbolBean.getAsk();
+        double d_ClosePrice = symbolBean.getAsk();
 
 
         /* Finding the Symbol beans */
-        double d_OpenPrice1 = 0, d_CommissionValue = 0, d_RefPriceCase = 0;
+        double d_OpenPrice = 0, d_CommissionValue = 0, d_RefPrice = 0;
         // A RefSymbol of 1 means no conversion; otherwise the reference symbol's ask becomes the
         // multiplier, or its reciprocal in the complex cases.
         if (symbolBean.getRefSymbol() != 1) {
             SymbolBean RefSymbolBean = getSymbolBean(symbolBean.getRefSymbol());
-            d_RefPriceCase = RefSymbolBean.getAsk();
+            d_RefPrice = RefSymbolBean.getAsk();
         } else {
-            d_RefPriceCase = 1;
+            d_RefPrice = 1;
         }
 
         // org.json's optDouble yields NaN for a missing key, and that NaN carries through into the
@@ -135,9 +134,9 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
         double dAmount = jsn.optDouble("Amount");
         // Price takes precedence over AvgPrice when both are present.
         if (jsn.has("Price"))
-            d_OpenPrice1 = jsn.optDouble("Price");
+            d_OpenPrice = jsn.optDouble("Price");
         else
-            d_OpenPrice1 = jsn.optDouble("AvgPrice");
+            d_OpenPrice = jsn.optDouble("AvgPrice");
         if (jsn.has("Commission"))
             d_CommissionValue = jsn.optDouble("Commission");
         else {
@@ -155,23 +154,23 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
         // open 1.05 and reference 1 give 200 × 0.05 = 10 before the sign flip.
         if (symbolBean.getPriceCase() == 1.0 && symbolBean.getRefPriceCase() == 1.0) //Normal Case
         {
-            d_ProfitLoss = ((dAmount * d_Amount) * ((d_OpenPrice * d_RefPriceCase) - (d_OpenPrice1 * d_RefPriceCase)));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((d_ClosePrice * d_RefPrice) - (d_OpenPrice * d_RefPrice)));
         } else if (symbolBean.getPriceCase() == -1 && symbolBean.getRefPriceCase() == 1) //Reverse Case /..
         {
-            d_ProfitLoss = ((dAmount * d_Amount) * ((1.0 / d_OpenPrice * d_RefPriceCase) - (1.0 / d_OpenPrice1 * d_RefPriceCase)));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((1.0 / d_ClosePrice * d_RefPrice) - (1.0 / d_OpenPrice * d_RefPrice)));
         } else if (symbolBean.getPriceCase() == 1 && symbolBean.getRefPriceCase() == -1) {
             //Complex Case *..
-            d_ProfitLoss = ((dAmount * d_Amount) * ((d_OpenPrice * (1 / d_RefPriceCase)) - (d_OpenPrice1 * (1 / d_RefPriceCase))));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((d_ClosePrice * (1 / d_RefPrice)) - (d_OpenPrice * (1 / d_RefPrice))));
         } else {
             //Complex Reverse Case /../
-            d_ProfitLoss = ((dAmount * d_Amount) * ((1 / d_OpenPrice * (1 / d_RefPriceCase)) - (1 / d_OpenPrice1 * (1 / d_RefPriceCase))));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((1 / d_ClosePrice * (1 / d_RefPrice)) - (1 / d_OpenPrice * (1 / d_RefPrice))));
         }
 
         // Sign flip for the sell side: the example's 10 becomes -10.
         d_ProfitLoss = -1.0 * (d_ProfitLoss);
         try {
 
-            jsn.put("ClosePrice", "" + d_OpenPrice);
+            jsn.put("ClosePrice", "" + d_ClosePrice);
 
             jsn.put("Profit/Loss", "" + Utils.formatNumber(d_ProfitLoss));
             // Interest is replaced with its formatted value only when the row already carried it,
@@ -208,26 +207,25 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
         if (symbolBean == null || (symbolBean.getRefSymbol() != 1 && getSymbolBean(symbolBean.getRefSymbol()) == null))
             return;
 
-        double d_DecimalPlace = symbolBean.getBid();
-        double d_Amount = symbolBean.getSymbolFactor();
+        double d_SymbolFactor = symbolBean.getSymbolFactor();
 
-        double d_OpenPrice = symbolBean.getBid();
+        double d_ClosePrice = symbolBean.getBid();
 
 
         /* Finding the Symbol beans */
-        double d_OpenPrice1 = 0, d_CommissionValue = 0, d_RefPriceCase = 0;
+        double d_OpenPrice = 0, d_CommissionValue = 0, d_RefPrice = 0;
         if (symbolBean.getRefSymbol() != 1) {
             SymbolBean RefSymbolBean = getSymbolBean(symbolBean.getRefSymbol());
-            d_RefPriceCase = RefSymbolBean.getBid();
+            d_RefPrice = RefSymbolBean.getBid();
         } else {
-            d_RefPriceCase = 1;
+            d_RefPrice = 1;
         }
 
         double dAmount = jsn.optDouble("Amount");
         if (jsn.has("Price"))
-            d_OpenPrice1 = jsn.optDouble("Price");
+            d_OpenPrice = jsn.optDouble("Price");
         else
-            d_OpenPrice1 = jsn.optDouble("AvgPrice");
+            d_OpenPrice = jsn.optDouble("AvgPrice");
         if (jsn.has("Commission"))
             d_CommissionValue = jsn.optDouble("Commission");
         else {
@@ -237,27 +235,27 @@ public class NetOpenPositionReportDispActivity extends BaseActivity {
         double d_Interest=0;
         if(jsn.has("Interest"))
             d_Interest = jsn.optDouble("Interest");
-        Log.e("values", "CP:" + d_OpenPrice + " OP:" + d_OpenPrice1 + " Amt:" + dAmount + " SF:" + d_Amount + " RFB:" + d_RefPriceCase);
+        Log.e("values", "CP:" + d_ClosePrice + " OP:" + d_OpenPrice + " Amt:" + dAmount + " SF:" + d_SymbolFactor + " RFB:" + d_RefPrice);
         double d_ProfitLoss = 0;
         if (symbolBean.getPriceCase() == 1.0 && symbolBean.getRefPriceCase() == 1.0) //Normal Case
         {
-            d_ProfitLoss = ((dAmount * d_Amount) * ((d_OpenPrice * d_RefPriceCase) - (d_OpenPrice1 * d_RefPriceCase)));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((d_ClosePrice * d_RefPrice) - (d_OpenPrice * d_RefPrice)));
         } else if (symbolBean.getPriceCase() == -1 && symbolBean.getRefPriceCase() == 1) //Reverse Case /..
         {
-            d_ProfitLoss = ((dAmount * d_Amount) * ((1.0 / d_OpenPrice * d_RefPriceCase) - (1.0 / d_OpenPrice1 * d_RefPriceCase)));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((1.0 / d_ClosePrice * d_RefPrice) - (1.0 / d_OpenPrice * d_RefPrice)));
         } else if (symbolBean.getPriceCase() == 1 && symbolBean.getRefPriceCase() == -1) {
             //Complex Case *..
-            d_ProfitLoss = ((dAmount * d_Amount) * ((d_OpenPrice * (1 / d_RefPriceCase)) - (d_OpenPrice1 * (1 / d_RefPriceCase))));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((d_ClosePrice * (1 / d_RefPrice)) - (d_OpenPrice * (1 / d_RefPrice))));
         } else {
             //Complex Reverse Case /../
-            d_ProfitLoss = ((dAmount * d_Amount) * ((1 / d_OpenPrice * (1 / d_RefPriceCase)) - (1 / d_OpenPrice1 * (1 / d_RefPriceCase))));
+            d_ProfitLoss = ((dAmount * d_SymbolFactor) * ((1 / d_ClosePrice * (1 / d_RefPrice)) - (1 / d_OpenPrice * (1 / d_RefPrice))));
         }
 
         d_ProfitLoss = 1.0 * (d_ProfitLoss);
         Log.e("PL", d_ProfitLoss + "");
         try {
 
-            jsn.put("ClosePrice", "" + d_OpenPrice);
+            jsn.put("ClosePrice", "" + d_ClosePrice);
 
             jsn.put("Profit/Loss", "" + Utils.formatNumber(d_ProfitLoss));
             if (jsn.has("Interest")) {
