@@ -104,9 +104,9 @@ public class MarketOrderHistoryRepActivity extends BaseActivity implements View.
 
         // The From field starts with only today's date and the To field with the full formatted
         // current time. Both must be longer than 5 trimmed characters to pass generateUrl.
-        String fromCurrentDate = Utils.getFormatedDate(currentTime.getTime());
+        String toCurrentDate = Utils.getFormatedDate(currentTime.getTime());
         etSelectFromTime.setText(Utils.getOnlyDate(currentTime.getTime()));
-        etSelectToTime.setText(fromCurrentDate);
+        etSelectToTime.setText(toCurrentDate);
 
         spnWho = (Spinner) findViewById(R.id.spnWho);
         spnStatus = (Spinner) findViewById(R.id.spnStatus);
@@ -393,32 +393,32 @@ public class MarketOrderHistoryRepActivity extends BaseActivity implements View.
      */
     private void selectFromTime() {
 
-        final Calendar calson = Calendar.getInstance();
+        final Calendar currentDate = Calendar.getInstance();
         final Calendar finalFromCal = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                 // DatePicker gives a 0-based month, the same as Calendar.set, so no adjustment is
                 // needed. Seconds and milliseconds stay as they were when finalFromCal was
                 // created.
-                finalFromCal.set(i, i1, i2);
+                finalFromCal.set(year, month, dayOfMonth);
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(MarketOrderHistoryRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, i);
-                        finalFromCal.set(Calendar.MINUTE, i1);
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalFromCal.set(Calendar.MINUTE, minute);
 
                         Log.v("FROM SELECTION", "The choosen one " + finalFromCal.getTime());
                         String fromCurrentDate = Utils.getFormatedDate(finalFromCal.getTime());
                         etSelectFromTime.setText(fromCurrentDate);
                     }
-                }, calson.get(Calendar.HOUR_OF_DAY), calson.get(Calendar.MINUTE), false);
+                }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
             }
-        }, calson.get(Calendar.YEAR), calson.get(Calendar.MONTH), calson.get(Calendar.DAY_OF_MONTH));
+        }, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -428,29 +428,29 @@ public class MarketOrderHistoryRepActivity extends BaseActivity implements View.
      */
     private void selectToTime() {
 
-        final Calendar calson = Calendar.getInstance();
+        final Calendar currentDate = Calendar.getInstance();
         final Calendar finalFromCal = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
-                finalFromCal.set(i, i1, i2);
+                finalFromCal.set(year, month, dayOfMonth);
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(MarketOrderHistoryRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, i);
-                        finalFromCal.set(Calendar.MINUTE, i1);
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalFromCal.set(Calendar.MINUTE, minute);
 
                         Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
                         String toCurrentDate = Utils.getFormatedDate(finalFromCal.getTime());
                         etSelectToTime.setText(toCurrentDate);
                     }
-                }, calson.get(Calendar.HOUR_OF_DAY), calson.get(Calendar.MINUTE), false);
+                }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
             }
-        }, calson.get(Calendar.YEAR), calson.get(Calendar.MONTH), calson.get(Calendar.DAY_OF_MONTH));
+        }, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH), currentDate.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
