@@ -410,30 +410,29 @@ public class LoginHistoryRepActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Same date-then-time flow as selectFromTime, but writes into etSelectToTime. The variable
-     * finalFromCal here holds the To value.
+     * Same date-then-time flow as selectFromTime, but writes into etSelectToTime.
      */
     private void selectToTime() {
         final Calendar c = Calendar.getInstance();
 
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
 
         DatePickerDialog fromDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                finalFromCal.set(year, monthOfYear, dayOfMonth);
+                finalToCal.set(year, monthOfYear, dayOfMonth);
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(LoginHistoryRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        finalFromCal.set(Calendar.MINUTE, minute);
+                        finalToCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalToCal.set(Calendar.MINUTE, minute);
 
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String toDate = Utils.getFormatedDate(finalFromCal.getTime());
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String toDate = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(toDate);
                     }
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);

@@ -423,28 +423,27 @@ public class MarketOrderHistoryRepActivity extends BaseActivity implements View.
     }
 
     /**
-     * Same dialog chain as selectFromTime, but the result goes to etSelectToTime. Here
-     * finalFromCal holds the To value despite its name.
+     * Same dialog chain as selectFromTime, but the result goes to etSelectToTime.
      */
     private void selectToTime() {
 
         final Calendar currentDate = Calendar.getInstance();
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
-                finalFromCal.set(year, month, dayOfMonth);
+                finalToCal.set(year, month, dayOfMonth);
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(MarketOrderHistoryRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        finalFromCal.set(Calendar.MINUTE, minute);
+                        finalToCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalToCal.set(Calendar.MINUTE, minute);
 
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String toCurrentDate = Utils.getFormatedDate(finalFromCal.getTime());
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String toCurrentDate = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(toCurrentDate);
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false);

@@ -302,25 +302,24 @@ public class MoneyTransRepActivity extends BaseActivity implements View.OnClickL
 
     }
     /**
-     * Same two-step date then time pick as selectFromTime, but it writes into the To field; here
-     * finalFromCal holds the To value.
+     * Same two-step date then time pick as selectFromTime, but it writes into the To field.
      */
     private void selectToTime() {
         final Calendar currentDate = Calendar.getInstance();
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
         DatePickerDialog datePickerDialog  = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                finalFromCal.set(year, monthOfYear, dayOfMonth);
+                finalToCal.set(year, monthOfYear, dayOfMonth);
                 TimePickerDialog timePickerDialog = new TimePickerDialog(MoneyTransRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        finalFromCal.set(Calendar.MINUTE, minute);
+                        finalToCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalToCal.set(Calendar.MINUTE, minute);
 
-                        Log.v("TO SELECTION","The choosen one " + finalFromCal.getTime());
+                        Log.v("TO SELECTION","The choosen one " + finalToCal.getTime());
 
-                        String selectedTime = Utils.getFormatedDate(finalFromCal.getTime());
+                        String selectedTime = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(selectedTime);
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false);

@@ -404,24 +404,23 @@ public class PendingRepActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Uses the same two-dialog flow as selectFromTime but writes into etSelectToTime; the calendar
-     * keeps the finalFromCal name but holds the end time.
+     * Uses the same two-dialog flow as selectFromTime but writes into etSelectToTime.
      */
     private void selectToTime() {
         Calendar currentDate = Calendar.getInstance();
-        Calendar finalFromCal = Calendar.getInstance();
+        Calendar finalToCal = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                finalFromCal.set(year, month, dayOfMonth);
+                finalToCal.set(year, month, dayOfMonth);
                 TimePickerDialog mTimePicker = new TimePickerDialog(PendingRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, selectedHour);
-                        finalFromCal.set(Calendar.MINUTE, selectedMinute);
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String from = Utils.getFormatedDate(finalFromCal.getTime());
-                        etSelectToTime.setText(from);
+                        finalToCal.set(Calendar.HOUR_OF_DAY, selectedHour);
+                        finalToCal.set(Calendar.MINUTE, selectedMinute);
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String toDate = Utils.getFormatedDate(finalToCal.getTime());
+                        etSelectToTime.setText(toDate);
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false);
                 mTimePicker.show();

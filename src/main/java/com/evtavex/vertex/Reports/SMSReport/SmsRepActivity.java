@@ -205,23 +205,22 @@ public class SmsRepActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Does the same as selectFromTime, but the result goes to the to field even though the
-     * calendar is named finalFromCal.
+     * Does the same as selectFromTime, but the result goes to the to field.
      */
     private void selectToTime() {
         final Calendar currentDate = Calendar.getInstance();
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
         new DatePickerDialog(SmsRepActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, final int monthOfYear, final int dayOfMonth) {
-                finalFromCal.set(year, monthOfYear, dayOfMonth);
+                finalToCal.set(year, monthOfYear, dayOfMonth);
                 new TimePickerDialog(SmsRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        finalFromCal.set(Calendar.MINUTE, minute);
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String toDate = Utils.getFormatedDate(finalFromCal.getTime());
+                        finalToCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalToCal.set(Calendar.MINUTE, minute);
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String toDate = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(toDate);
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false).show();

@@ -207,27 +207,26 @@ public class SymbolLotsRep extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Works the same way as selectFromTime, but writes to the to field; its calendar is named
-     * finalFromCal, yet it holds the to time.
+     * Works the same way as selectFromTime, but writes to the to field.
      */
     private void selectToTime() {
         final Calendar currentDate = Calendar.getInstance();
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
 
         new DatePickerDialog(SymbolLotsRep.this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-                finalFromCal.set(year, monthOfYear, dayOfMonth);
+                finalToCal.set(year, monthOfYear, dayOfMonth);
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(SymbolLotsRep.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, selectedHour);
-                        finalFromCal.set(Calendar.MINUTE, selectedMinute);
+                        finalToCal.set(Calendar.HOUR_OF_DAY, selectedHour);
+                        finalToCal.set(Calendar.MINUTE, selectedMinute);
 
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String toDate = Utils.getFormatedDate(finalFromCal.getTime());
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String toDate = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(toDate);
                     }
                 }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false);

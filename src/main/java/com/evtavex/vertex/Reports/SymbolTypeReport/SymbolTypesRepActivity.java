@@ -211,18 +211,18 @@ public class SymbolTypesRepActivity extends BaseActivity implements View.OnClick
      */
     private void selectToTime(){
         Calendar c = Calendar.getInstance();
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
         DatePickerDialog datePickerDialog = new DatePickerDialog(SymbolTypesRepActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                finalFromCal.set(year, monthOfYear, dayOfMonth);
+                finalToCal.set(year, monthOfYear, dayOfMonth);
                 TimePickerDialog timePickerDialog = new TimePickerDialog(SymbolTypesRepActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        finalFromCal.set(Calendar.MINUTE, minute);
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String formatedDate = Utils.getFormatedDate(finalFromCal.getTime());
+                        finalToCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalToCal.set(Calendar.MINUTE, minute);
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String formatedDate = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(formatedDate);
                     }
                 }, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), false);

@@ -504,17 +504,17 @@ public class TransactionLogReportActivity extends BaseActivity implements View.O
      */
     private void selectToTime() {
         final Calendar c = Calendar.getInstance();
-        final Calendar finalFromCal = Calendar.getInstance();
+        final Calendar finalToCal = Calendar.getInstance();
         DatePickerDialog mDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datepicker, int selectedYear, int selectedMonth, int selectedDay) {
-                finalFromCal.set(selectedYear, selectedMonth, selectedDay);
+                finalToCal.set(selectedYear, selectedMonth, selectedDay);
                 TimePickerDialog timePickerDialog = new TimePickerDialog(TransactionLogReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        finalFromCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        finalFromCal.set(Calendar.MINUTE, minute);
-                        Log.v("TO SELECTION", "The choosen one " + finalFromCal.getTime());
-                        String formattedDate = Utils.getFormatedDate(finalFromCal.getTime());
+                        finalToCal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        finalToCal.set(Calendar.MINUTE, minute);
+                        Log.v("TO SELECTION", "The choosen one " + finalToCal.getTime());
+                        String formattedDate = Utils.getFormatedDate(finalToCal.getTime());
                         etSelectToTime.setText(formattedDate);
                     }
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
