@@ -55,8 +55,7 @@ public class MarketOrderHisAdapter extends RecyclerView.Adapter<MarketOrderHisAd
         View listItemView = inflater.inflate(R.layout.raw_marketorder_d, parent, false);
 
         // Return a new holder instance
-        ViewHolder holder = new ViewHolder(listItemView);
-        return holder;
+        return new ViewHolder(listItemView);
     }
 
     // Involves populating data into the item through holder

@@ -100,8 +100,7 @@ public class MarketOrderHistoryDisplayActivity extends BaseActivity {
             try {
                 // Any exception becomes an empty string, which the JSONObject constructor in
                 // onPostExecute rejects, so that case ends in the catch there and its error text.
-                String result = httpClientService.processAPICall(apiUrl);
-                return result;
+                return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

@@ -263,9 +263,9 @@ public class MoneyTransRepActivity extends BaseActivity implements View.OnClickL
 
         // Only spaces are escaped, each as %20, so a space between date and time survives in the
         // URL; every other character goes through as typed.
-        String myUrl = url.replaceAll(" ", "%20");
+        url = url.replaceAll(" ", "%20");
             // The pagination flag is false here, matching the isPaging=false already in the query.
-            startReportsActivity(myUrl, "Money Transaction Report", false);
+            startReportsActivity(url, "Money Transaction Report", false);
     }
 
     /**

@@ -41,8 +41,7 @@ public class MoneyTransRepAdapter extends RecyclerView.Adapter<MoneyTransRepAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_moneytrans_d, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     @SuppressLint("NewApi")

@@ -330,8 +330,7 @@ public class PendingRepActivity extends BaseActivity implements View.OnClickList
         protected String doInBackground(Void... voids) {
             String url = apiUrl+"/GetDealerSymbol?SymbolID=0";
             try {
-                String resp = httpClientService.processAPICall(url);
-                return resp;
+                return httpClientService.processAPICall(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }

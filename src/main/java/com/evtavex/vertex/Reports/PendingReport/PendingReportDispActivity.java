@@ -81,8 +81,7 @@ public class PendingReportDispActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String result = httpClientService.processAPICall(apiUrl);
-                return result;
+                return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }

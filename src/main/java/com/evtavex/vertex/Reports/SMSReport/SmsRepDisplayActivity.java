@@ -79,8 +79,7 @@ public class SmsRepDisplayActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String result = httpClientService.processAPICall(apiUrl);
-                return result;
+                return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -74,9 +74,7 @@ public class TransactionLogAdapter extends RecyclerView.Adapter<TransactionLogAd
         holder.tvSymbol.setText("" + transLogBean.getSymbolName());
         holder.tvAccount.setText("" + transLogBean.getAccountID());
         holder.tvTicketOrder.setText("" + transLogBean.getTicketOrder());
-        String strTime = transLogBean.getTime();
-
-        holder.tvTime.setText("" + strTime);
+        holder.tvTime.setText("" + transLogBean.getTime());
 
         holder.tvWho.setText("" + transLogBean.getWho());
 

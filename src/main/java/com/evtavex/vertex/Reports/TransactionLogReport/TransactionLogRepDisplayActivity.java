@@ -106,9 +106,7 @@ public class TransactionLogRepDisplayActivity extends BaseActivity {
             // Any failure in the call is logged and turned into an empty string, which the JSON
             // parsing in onPostExecute then rejects inside its own catch, which shows the error text.
             try {
-                String str = "";
-                str = httpClientService.processAPICall(apiUrl);
-                return str;
+                return httpClientService.processAPICall(apiUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
