@@ -74,14 +74,14 @@ public class SmsRepActivity extends BaseActivity implements View.OnClickListener
         etSelectToTime.setOnClickListener(this);
 
         Calendar c = Calendar.getInstance();
-        String today = Utils.getFormatedDate(c.getTime());
+        String toDate = Utils.getFormatedDate(c.getTime());
 
         // The from field defaults to getOnlyDate of now, and the to field to getFormatedDate of
         // now.
-        String mdy = Utils.getOnlyDate(c.getTime());
+        String fromDate = Utils.getOnlyDate(c.getTime());
 
-        etSelectFromTime.setText(mdy);
-        etSelectToTime.setText(today);
+        etSelectFromTime.setText(fromDate);
+        etSelectToTime.setText(toDate);
 
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {

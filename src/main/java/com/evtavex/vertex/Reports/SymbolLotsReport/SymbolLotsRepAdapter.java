@@ -23,7 +23,7 @@ import java.util.List;
 public class SymbolLotsRepAdapter extends RecyclerView.Adapter<SymbolLotsRepAdapter.ViewHolder> {
 
     Context mContext;
-    List<SymbolLotBean> symbolBeanList;
+    List<SymbolLotBean> symbolLotBeanList;
 
     public static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
     /**
@@ -32,9 +32,9 @@ public class SymbolLotsRepAdapter extends RecyclerView.Adapter<SymbolLotsRepAdap
      */
     public static DecimalFormat dFormatter = new DecimalFormat("#,###,#00.00");
 
-    public SymbolLotsRepAdapter(Context context, List<SymbolLotBean> symbolBeanList) {
+    public SymbolLotsRepAdapter(Context context, List<SymbolLotBean> symbolLotBeanList) {
         this.mContext = context;
-        this.symbolBeanList = symbolBeanList;
+        this.symbolLotBeanList = symbolLotBeanList;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SymbolLotsRepAdapter extends RecyclerView.Adapter<SymbolLotsRepAdap
     @Override
     @SuppressLint("NewApi")
     public void onBindViewHolder(ViewHolder holder, int position) {
-        SymbolLotBean oBean = symbolBeanList.get(position);
+        SymbolLotBean oBean = symbolLotBeanList.get(position);
         holder.tvAccount.setText("" + oBean.getAccountID());
         holder.tvSymbol.setText("" + oBean.getSymbolName());
         // The four money fields are unboxed before formatting, so each one must be non-null in
@@ -60,8 +60,8 @@ public class SymbolLotsRepAdapter extends RecyclerView.Adapter<SymbolLotsRepAdap
     @Override
     public int getItemCount() {
         // Guards a null list by reporting zero rows, so RecyclerView then binds nothing.
-        if (symbolBeanList != null && symbolBeanList.size() != 0) {
-            return symbolBeanList.size();
+        if (symbolLotBeanList != null && symbolLotBeanList.size() != 0) {
+            return symbolLotBeanList.size();
         } else
             return 0;
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class SymbolTypeRepAdapter extends RecyclerView.Adapter<SymbolTypeRepAdapter.ViewHolder> {
     Context mContext;
-    List<SymbolTypeBean> symbolBeanList;
+    List<SymbolTypeBean> symbolTypeBeanList;
     public static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
     /**
      * The two zeros force at least two integer digits and the trailing .00 fixes two decimals,
@@ -35,9 +35,9 @@ public class SymbolTypeRepAdapter extends RecyclerView.Adapter<SymbolTypeRepAdap
      * The list is held by reference and not copied, so later changes by the caller appear only
      * when the RecyclerView rebinds.
      */
-    public SymbolTypeRepAdapter(Context context,List<SymbolTypeBean> symbolBeanList){
+    public SymbolTypeRepAdapter(Context context,List<SymbolTypeBean> symbolTypeBeanList){
         this.mContext = context;
-        this.symbolBeanList = symbolBeanList;
+        this.symbolTypeBeanList = symbolTypeBeanList;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SymbolTypeRepAdapter extends RecyclerView.Adapter<SymbolTypeRepAdap
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(SymbolTypeRepAdapter.ViewHolder holder, int position) {
-        SymbolTypeBean symboltypeBean = symbolBeanList.get(position);
+        SymbolTypeBean symboltypeBean = symbolTypeBeanList.get(position);
         // Concatenating with an empty string turns each getter result into text; a null value
         // shows as the word null.
         holder.tvAccount.setText(symboltypeBean.getAccountId()+"");
@@ -65,10 +65,10 @@ public class SymbolTypeRepAdapter extends RecyclerView.Adapter<SymbolTypeRepAdap
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the adapter reports no rows instead of throwing.
-        if(symbolBeanList==null||symbolBeanList.size()==0){
+        if(symbolTypeBeanList==null||symbolTypeBeanList.size()==0){
             return 0;
         }else{
-            return symbolBeanList.size();
+            return symbolTypeBeanList.size();
         }
     }
     /**

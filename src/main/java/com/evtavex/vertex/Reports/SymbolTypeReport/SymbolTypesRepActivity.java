@@ -236,12 +236,12 @@ public class SymbolTypesRepActivity extends BaseActivity implements View.OnClick
      * The display screen builds its request from the data extra; isPagination is passed as false
      * for this report.
      */
-    private void startReportsActivity(String URL,String Titile,Boolean isPagination){
+    private void startReportsActivity(String url,String title,Boolean isPagination){
 
-        Log.e("Going",""+URL);
+        Log.e("Going",""+url);
         Intent intent = new Intent(SymbolTypesRepActivity.this, SymbolTypeRepDisplayActivity.class);
-        intent.putExtra("data",URL);
-        intent.putExtra("title",Titile);
+        intent.putExtra("data",url);
+        intent.putExtra("title",title);
         intent.putExtra("is_pagination",isPagination);
         startActivity(intent);
     }
